@@ -58,10 +58,10 @@ public final class MenuScreen {
 	}
 	
 	public static void updateItems() {
-		if (SoundManager.getInstance().isEnabled()) {
-			items = GameConstants.menuItemsSoundOn;
+		if (SoundManager.getInstance().isSoundOn()) {
+			items = GameConstants.soundOnItems;
 		} else {
-			items = GameConstants.menuItemsSoundOff;
+			items = GameConstants.soundOffItems;
 		}
 	}
 
@@ -144,7 +144,7 @@ public final class MenuScreen {
 			} else if (cursor == 1) {
 				SoundManager.getInstance().toggle();
 				// When sound is now off, playback is stopped as well.
-				if (!SoundManager.getInstance().isEnabled()) {
+				if (!SoundManager.getInstance().isSoundOn()) {
 					SoundManager.getInstance().stop(0);
 				}
 				updateItems();
@@ -152,7 +152,7 @@ public final class MenuScreen {
 			} else if (cursor == 2) {
 				GameConstants.levelIndex = 0;
 				TowerCanvas.getInstance().setState(9);
-				GameScreen.show(25);
+				GameScreen.setState(25);
 			} else if (cursor == 3) {
 
 				GameConstants.levelIndex = 0;

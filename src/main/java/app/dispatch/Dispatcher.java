@@ -14,12 +14,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class Dispatcher {
   public static int state = 0;
+  private static final Container CONTAINER = new Container();
 
   /**
    * Forwards painting to the control.
    */
   public static void render(Graphics g) {
-    Control s = null;
+    Control s = CONTAINER;
     s.paint(g);
   }
 
@@ -27,7 +28,7 @@ public final class Dispatcher {
    * Forwards input to the container.
    */
   public static void forwardInput(int code, int modifier) {
-    Container container = null;
+    Container container = CONTAINER;
     container.handleKey(code, modifier);
   }
 
@@ -53,7 +54,7 @@ public final class Dispatcher {
    * Forwards a drag to the container.
    */
   public static void tick(int x, int y) {
-    Container container = null;
+    Container container = CONTAINER;
     container.handleDrag(x, y);
   }
 
@@ -61,7 +62,7 @@ public final class Dispatcher {
    * Forwards to the container's release handler.
    */
   public static void keyPressed(int code, int modifier) {
-    Container container = null;
+    Container container = CONTAINER;
     container.handleRelease(code, modifier);
   }
 
@@ -69,7 +70,7 @@ public final class Dispatcher {
    * Forwards to the container's press handler.
    */
   public static void keyReleased(int code, int modifier) {
-    Container container = null;
+    Container container = CONTAINER;
     container.handlePress(code, modifier);
   }
 }

@@ -59,8 +59,8 @@ public final class DelayedSpawner extends Attacker {
 		if( !active ) {
 			// The spawner can only be placed where layer 2 of the cursor tile holds 0x16 and the
 			// world is not busy; finished reports that.
-			if( screen.getWorld().getTileMap().getTile( GameConstants.cursorColumn , GameConstants.cursorRow , 2 ) == 0x16 ) {
-				if( !GameScreen.getInstance().getWorld().isBusy() ) {
+			if( screen.getMapView().getTileMap().getTile( GameConstants.cursorColumn , GameConstants.cursorRow , 2 ) == 0x16 ) {
+				if( !GameScreen.getInstance().getMapView().isBusy() ) {
 					finished = true;
 					return;
 				}

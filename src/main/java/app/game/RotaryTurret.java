@@ -65,8 +65,8 @@ public final class RotaryTurret extends Attacker {
 
 	public final void update() {
 		if( !active ) {
-			if( screen.getWorld().getTileMap().getTile( GameConstants.cursorColumn, GameConstants.cursorRow, 2 ) == 0x16 ) {
-				if( !GameScreen.getInstance().getWorld().isBusy() ) {
+			if( screen.getMapView().getTileMap().getTile( GameConstants.cursorColumn, GameConstants.cursorRow, 2 ) == 0x16 ) {
+				if( !GameScreen.getInstance().getMapView().isBusy() ) {
 					finished = true;
 			
 				} else {

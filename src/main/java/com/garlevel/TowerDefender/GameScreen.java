@@ -20,16 +20,17 @@ import com.garlevel.TowerDefender.Utility.InputCommand;
 import com.garlevel.TowerDefender.Utility.ObjectList;
 
 import gfx.Font;
-import gfx.Sprite;
-import gfx.SpriteSet;
 import gfx.TileMap;
 
 import level.WaveManager;
 
-import menu.ChallengeScreen;
-import menu.OptionsMenu;
+import screens.ChallengeScreen;
+import screens.MainMenu;
 
 import sound.SoundManager;
+
+import sprites.Sprite;
+import sprites.SpriteSet;
 
 import towers.Tower;
 import towers.TowerBase;
@@ -37,7 +38,7 @@ import towers.TowerBase;
 import ui.BuildPanel;
 import ui.GameFont;
 import ui.Hud;
-import ui.MapView;
+import world.MapView;
 
 import java.util.Vector;
 
@@ -50,6 +51,10 @@ public final class GameScreen {
 	private static int savedState;
 	private static int returnState;
 	public static boolean showLevelPreview = false;
+	/** Settings kept in the saved game; soundOn is the SoundManager switch. */
+	public static boolean soundOn = true;
+	public static boolean musicOn = true;
+	public static boolean hintsOn = true;
 	private Sprite arrowSprite;
 	private SpriteSet backgroundSprites;
 	private SpriteSet soldierSprites;
@@ -224,7 +229,7 @@ public final class GameScreen {
 			if (ExitRules.isRightSoftKey(touchX)) {
 				// The click sound plays only when the option label reads "Sound On" and the canvas
 				// is in neither state 0 nor state 2.
-				if ("Sound On".equals("" + OptionsMenu.getOptionLabels()[1])) {
+				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
 					TowerCanvas.getInstance();
 					if ((TowerCanvas.getState() != 0)) {
 						TowerCanvas.getInstance();
@@ -242,7 +247,7 @@ public final class GameScreen {
 			}
 			if (ExitRules.isLeftSoftKey(touchX)) {
 				GameConstants.waveIndex = 0;
-				if ("Sound On".equals("" + OptionsMenu.getOptionLabels()[1])) {
+				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
 					TowerCanvas.getInstance();
 					if ((TowerCanvas.getState() != 0)) {
 						TowerCanvas.getInstance();
@@ -267,7 +272,7 @@ public final class GameScreen {
 
 		case 28:
 			if (ExitRules.isFireKey(touchX, touchY) || ExitRules.isRightSoftKey(touchX)) {
-				if ("Sound On".equals("" + OptionsMenu.getOptionLabels()[1])) {
+				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
 					TowerCanvas.getInstance();
 					if ((TowerCanvas.getState() != 0)) {
 						TowerCanvas.getInstance();
@@ -283,7 +288,7 @@ public final class GameScreen {
 			if (ExitRules.isLeftSoftKey(touchX)) {
 				// Clears the level before handing control back to canvas state 3.
 				resetLevel();
-				if ("Sound On".equals("" + OptionsMenu.getOptionLabels()[1])) {
+				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
 					TowerCanvas.getInstance();
 					if ((TowerCanvas.getState() != 0)) {
 						TowerCanvas.getInstance();
@@ -351,8 +356,8 @@ public final class GameScreen {
 			}
 			if (state == 22) {
 				g.drawImage(GameConstants.baseImage.getImage(),
-						waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.offsetX,
-						(waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.offsetY, 0);
+						waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.x,
+						(waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.y, 0);
 			}
 			// The size is checked again before each read, so an element removed during a paint
 			// call is not indexed past the end.
@@ -377,8 +382,8 @@ public final class GameScreen {
 			}
 			if (state != 22) {
 				g.drawImage(GameConstants.baseImage.getImage(),
-						waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.offsetX,
-						(waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.offsetY, 0);
+						waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.x,
+						(waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.y, 0);
 			}
 			g.drawImage(GameConstants.livesImage.getImage(),
 					GameConstants.screenWidth - GameConstants.livesImage.getImage().getWidth(), 0, 0);
@@ -400,23 +405,23 @@ public final class GameScreen {
 				int height = GameConstants.baseImage.getImage().getHeight();
 				int spriteW = vehicleSprites.getFrameWidth(13);
 				int spriteH = vehicleSprites.getFrameHeight(13);
-				int i = waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.offsetX;
-				int baseY = (waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.offsetY;
+				int i = waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.x;
+				int baseY = (waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.y;
 				// Tests run in order: right, left, top, bottom. The base image's half width and
 				// half height serve as the edge margins. Only an on-screen base gets the centre
 				// arrow.
 				if (i >= GameConstants.screenWidth - (width >> 1)) {
-					arrowRight.draw(g, GameConstants.screenWidth, (GameConstants.screenHeight >> 1) + (spriteH >> 1), 0,
+					arrowRight.paint(g, GameConstants.screenWidth, (GameConstants.screenHeight >> 1) + (spriteH >> 1), 0,
 							true);
 				} else if (i <= 0) {
-					arrowLeft.draw(g, 0, (GameConstants.screenHeight >> 1) + (spriteH >> 1), 0, true);
+					arrowLeft.paint(g, 0, (GameConstants.screenHeight >> 1) + (spriteH >> 1), 0, true);
 				} else if (baseY <= 0) {
-					arrowTop.draw(g, (GameConstants.screenWidth >> 1) - (spriteW >> 1), 0, 0, true);
+					arrowTop.paint(g, (GameConstants.screenWidth >> 1) - (spriteW >> 1), 0, 0, true);
 				} else if (baseY >= GameConstants.screenHeight - (height >> 1)) {
-					arrowBottom.draw(g, (GameConstants.screenWidth >> 1) - (spriteW >> 1),
+					arrowBottom.paint(g, (GameConstants.screenWidth >> 1) - (spriteW >> 1),
 							GameConstants.screenHeight - spriteH, 0, true);
 				} else {
-					arrowCenter.draw(g, i, baseY, 0, true);
+					arrowCenter.paint(g, i, baseY, 0, true);
 				}
 			}
 		}
@@ -579,8 +584,8 @@ public final class GameScreen {
 			break;
 		case 27:
 			g.drawImage(GameConstants.baseImage.getImage(),
-					waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.offsetX,
-					(waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.offsetY, 0);
+					waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.x,
+					(waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.y, 0);
 			animation.paint(g);
 
 			// Once the destruction animation ends, sound 3 plays and the lost screen follows.
@@ -813,7 +818,7 @@ public final class GameScreen {
 			if (effects.size() != 0) {
 				for (int i = 0; i < effects.size(); i++) {
 					Effect effect = (Effect) effects.elementAt(i);
-					if (effect.getAnimation().isOver()) {
+					if (effect.getAnimation().isFinished()) {
 						effects.removeElementAt(i);
 						i--;
 					}
@@ -860,13 +865,13 @@ public final class GameScreen {
 	}
 
 	/**
-	 * States 12, 11, 17 and 18 leave previousState and savedState untouched, so returning through
+	 * Leaving states 12, 11, 17 and 18 leaves previousState and savedState untouched, so returning through
 	 * previousState skips over them. For example, 14 then 18 then setState(previousState) lands
 	 * back on 14. The loader check runs after the assignment, so LevelLoader receives the new
 	 * state.
 	 */
 	public static void setState(int stateValue) {
-		if ((stateValue != 12) && (stateValue != 11) && (stateValue != 17) && (stateValue != 18)) {
+		if ((state != 12) && (state != 11) && (state != 17) && (state != 18)) {
 			previousState = savedState = state;
 		}
 		state = stateValue;
@@ -985,12 +990,12 @@ public final class GameScreen {
 			return;
 		}
 		if (((state != 15) && (state != 28) && (state != 15) && (state != 24) && (state != 26))
-				&& (ExitRules.isInRect(GameConstants.screenWidth - (GameConstants.titleFont.stringWidth("Next") << 1),
+				&& (ExitRules.isInside(GameConstants.screenWidth - (GameConstants.titleFont.stringWidth("Next") << 1),
 
 						GameConstants.screenHeight - (GameConstants.titleFont.getHeight() << 1),
 						GameConstants.titleFont.stringWidth("Next") << 1,
 						GameConstants.titleFont.getHeight() << 1, lastTouchX, lastTouchY))) {
-			if (OptionsMenu.isSoftKeysSwapped()) {
+			if (MainMenu.isSoftKeysSwapped()) {
 				TowerCanvas.getInstance().handleGameKey(InputCommand.leftSoftKey, Integer.MAX_VALUE);
 
 				return;
@@ -1037,11 +1042,11 @@ public final class GameScreen {
 		case 24:
 			// The bottom-left "Home" box is twice the "HOMe" width and twice the font height. It
 			// maps to the left soft key, or the right one when soft keys are swapped.
-			if (ExitRules.isInRect(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
+			if (ExitRules.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.stringWidth("HOMe") << 1, GameConstants.font.getHeight() << 1, lastTouchX,
 					lastTouchY)) {
 
-				if (OptionsMenu.isSoftKeysSwapped()) {
+				if (MainMenu.isSoftKeysSwapped()) {
 					keyPressed(InputCommand.rightSoftKey, Integer.MAX_VALUE);
 
 					return;
@@ -1050,13 +1055,13 @@ public final class GameScreen {
 
 				return;
 			}
-			if (ExitRules.isInRect(GameConstants.screenWidth - (GameConstants.font.stringWidth("Next") << 1),
+			if (ExitRules.isInside(GameConstants.screenWidth - (GameConstants.font.stringWidth("Next") << 1),
 
 					GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.stringWidth("Next") << 1,
 					GameConstants.font.getHeight() << 1, lastTouchX, lastTouchY)) {
 
-				if (OptionsMenu.isSoftKeysSwapped()) {
+				if (MainMenu.isSoftKeysSwapped()) {
 					keyPressed(InputCommand.leftSoftKey, Integer.MAX_VALUE);
 
 					return;
@@ -1067,10 +1072,10 @@ public final class GameScreen {
 			}
 			break;
 		case 26:
-			if (ExitRules.isInRect(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
+			if (ExitRules.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.stringWidth("HOMe") << 1, GameConstants.font.getHeight() << 1, touchX, touchY)) {
 
-				if (OptionsMenu.isSoftKeysSwapped()) {
+				if (MainMenu.isSoftKeysSwapped()) {
 					keyPressed(InputCommand.rightSoftKey, Integer.MAX_VALUE);
 
 					return;
@@ -1079,9 +1084,9 @@ public final class GameScreen {
 			}
 			break;
 		case 28:
-			if (ExitRules.isInRect(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
+			if (ExitRules.isInside(0, GameConstants.screenHeight - (GameConstants.font.getHeight() << 1),
 					GameConstants.font.stringWidth("HOMe") << 1, GameConstants.font.getHeight() << 1, touchX, touchY)) {
-				if (OptionsMenu.isSoftKeysSwapped()) {
+				if (MainMenu.isSoftKeysSwapped()) {
 					keyPressed(InputCommand.rightSoftKey, Integer.MAX_VALUE);
 
 					return;
@@ -1089,11 +1094,11 @@ public final class GameScreen {
 				keyPressed(InputCommand.leftSoftKey, Integer.MAX_VALUE);
 				return;
 			}
-			if (ExitRules.isInRect(GameConstants.screenWidth - (GameConstants.font.stringWidth("HOMe") << 1),
+			if (ExitRules.isInside(GameConstants.screenWidth - (GameConstants.font.stringWidth("HOMe") << 1),
 
 					GameConstants.screenHeight - (GameConstants.buttonImage.getImage().getHeight() << 1),
 					GameConstants.font.stringWidth("HOMe") << 1, GameConstants.font.getHeight() << 1, touchX, touchY)) {
-				if (OptionsMenu.isSoftKeysSwapped()) {
+				if (MainMenu.isSoftKeysSwapped()) {
 					keyPressed(InputCommand.leftSoftKey, Integer.MAX_VALUE);
 
 					return;
@@ -1239,14 +1244,14 @@ public final class GameScreen {
 			medalText = "Good";
 			medalImage = GameConstants.bronzeMedalImage;
 		}
-		if ((ChallengeScreen.unlockedLevels < GameConstants.levelIndex + 1)
-				|| (ChallengeScreen.levelMedals[GameConstants.levelIndex] > medalIndex)) {
-			ChallengeScreen.levelMedals[GameConstants.levelIndex] = medalIndex;
+		if ((ChallengeScreen.progress < GameConstants.levelIndex + 1)
+				|| (ChallengeScreen.scores[GameConstants.levelIndex] > medalIndex)) {
+			ChallengeScreen.scores[GameConstants.levelIndex] = medalIndex;
 			TowerDefenderMidlet.saveState();
 		}
 		// unlockedLevels rises by at most one per call and stops once it reaches levelIndex + 2.
-		if (ChallengeScreen.unlockedLevels < GameConstants.levelIndex + 2) {
-			ChallengeScreen.unlockedLevels += 1;
+		if (ChallengeScreen.progress < GameConstants.levelIndex + 2) {
+			ChallengeScreen.progress += 1;
 			TowerDefenderMidlet.saveState();
 		}
 		if (medalImage.needsLoading()) {
@@ -1335,7 +1340,7 @@ public final class GameScreen {
 			if (instance.arrowSprite == null) {
 				instance.arrowSprite = new Sprite(instance.weaponSelectionSprites, 1);
 			} else {
-				instance.arrowSprite.draw(g, startX, textY, 0, true);
+				instance.arrowSprite.paint(g, startX, textY, 0, true);
 			}
 			textX = startX + (instance.weaponSelectionSprites.getFrameWidth(32) + 5);
 			horizontalMargin -= instance.weaponSelectionSprites.getFrameWidth(32);

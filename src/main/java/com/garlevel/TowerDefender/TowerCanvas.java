@@ -99,9 +99,9 @@ public final class TowerCanvas extends Canvas implements Runnable {
 				}
 			}
 			
-			if(GameScreen.getLevel()!=24 && GameScreen.getLevel()!=28 && GameScreen.getLevel()!=11 ){
+			if(GameScreen.getState()!=24 && GameScreen.getState()!=28 && GameScreen.getState()!=11 ){
 			// Auto-pause only happens during play and never on levels 11, 24, 25, 26 or 28.
-			if(state==STATE_GAME && GameScreen.getLevel()!=25 && GameScreen.getLevel()!=26 && GameScreen.getLevel()!=24 && GameScreen.getLevel()!=28 && GameScreen.getLevel()!=11 ){
+			if(state==STATE_GAME && GameScreen.getState()!=25 && GameScreen.getState()!=26 && GameScreen.getState()!=24 && GameScreen.getState()!=28 && GameScreen.getState()!=11 ){
 			dialog.reset(0);
 			setState(STATE_MENU_PAUSE);
 			}
@@ -154,7 +154,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 	protected final void keyRepeated(int keyCode) {
 		if (gameScreen != null) {
 			int action = getGameAction(keyCode);
-			gameScreen.handleKeyRepeat(keyCode, action);
+			gameScreen.keyRepeated(keyCode, action);
 		}
 	}
 
@@ -243,8 +243,8 @@ public final class TowerCanvas extends Canvas implements Runnable {
 			break;
 		case STATE_MENU_PAUSE:
 			// On level 13 the clock is restarted with the current time on every paused frame.
-			if(GameScreen.getLevel()==13){
-				GameScreen.getClock().start(System.currentTimeMillis());
+			if(GameScreen.getState()==13){
+				GameScreen.getInstance().setStateStartTime(System.currentTimeMillis());
 			}
 			break;
 		case STATE_GAME:
@@ -300,8 +300,8 @@ public final class TowerCanvas extends Canvas implements Runnable {
 
 			break;
 		case STATE_INTRO:
-			if (GameConstants.intro.isFinished()) {
-				GameConstants.intro.update();
+			if (GameConstants.intro.needsLoading()) {
+				GameConstants.intro.load();
 			}
 			g.drawImage(GameConstants.intro.getImage(), 0, 0, Graphics.TOP
 					| Graphics.LEFT);
@@ -350,7 +350,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 			// currentLevel is zero-based, so the player sees it plus one.
 			GameConstants.font.drawString(
 					g,
-					"Level-" + (GameConstants.currentLevel + 1)+" Loading...",
+					"Level-" + (GameConstants.levelIndex + 1)+" Loading...",
 					GameConstants.screenWidth>>4,
 					 GameConstants.screenHeight-(GameConstants.screenHeight>>3),
 					0);
@@ -364,13 +364,13 @@ public final class TowerCanvas extends Canvas implements Runnable {
 
 			break;
 		case STATE_GAME:
-			gameScreen.render(g);
+			gameScreen.paint(g);
 			break;
 		case STATE_MENU_PAUSE:
 		
 			// The game is drawn first so the pause dialog appears over the frozen scene.
-			gameScreen.render(g);
-			dialog.render(g);
+			gameScreen.paint(g);
+			dialog.paint(g);
 		
 			break;
 		case STATE_GAME_OVER_LEVELS:
@@ -420,7 +420,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 	public void handleGameKey(int keyCode, int action) {
 		// The exit key opens the pause menu except on levels 8, 15, 24, 25, 26 and 28. There it is
 		// passed to the game as an ordinary key.
-		if (ExitRules.isExitKey(keyCode)&&GameScreen.getLevel()!=26&&GameScreen.getLevel()!=24&&GameScreen.getLevel()!=28&&GameScreen.getLevel()!=25&&GameScreen.getLevel()!=8&&GameScreen.getLevel()!=15&&GameScreen.getLevel()!=26) {
+		if (ExitRules.isExitKey(keyCode)&&GameScreen.getState()!=26&&GameScreen.getState()!=24&&GameScreen.getState()!=28&&GameScreen.getState()!=25&&GameScreen.getState()!=8&&GameScreen.getState()!=15&&GameScreen.getState()!=26) {
 			if (dialog == null) {
 				if (SoundManager.getInstance().isSoundOn()) {
 					dialog = new MenuScreen(GameConstants.soundOnItems,
@@ -433,7 +433,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
             dialog.reset(0);
 			setState(STATE_MENU_PAUSE);
 		} else {
-			gameScreen.handleKey(keyCode, action);
+			gameScreen.keyPressed(keyCode, action);
 		}
 	}
 
@@ -462,7 +462,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 		case STATE_LEVEL_SPLASH:
 			break;
 		case STATE_GAME:
-		    GameScreen.onPointerPressed(x,y);
+		    GameScreen.setLastTouch(x,y);
 			break;
 		case STATE_MENU_PAUSE:
 			
@@ -505,13 +505,13 @@ public final class TowerCanvas extends Canvas implements Runnable {
 			 // Hit box in the bottom-right corner, twice the "Next" width and twice the button
 			 // font height. For example, on 240x320 with width 30 and height 16, it spans x
 			 // 180..240 and y 288..320.
-			 if (GameScreen.getLevel()!=25&&GameScreen.getLevel()!=11&&ExitRules.contains(GameConstants.screenWidth-(GameConstants.buttonFont.stringWidth("Next")<<1), (GameConstants.screenHeight-(GameConstants.buttonFont.getHeight()))-(GameConstants.buttonFont.getHeight()), (GameConstants.buttonFont.stringWidth("Next")<<1), (GameConstants.buttonFont.getHeight()<<1), x, y)) {
-					if(MainMenu.isSoundOn())// next button
-						handleGameKey(InputCommand.ACTION_ON , Integer.MAX_VALUE);
+			 if (GameScreen.getState()!=25&&GameScreen.getState()!=11&&ExitRules.isInside(GameConstants.screenWidth-(GameConstants.buttonFont.stringWidth("Next")<<1), (GameConstants.screenHeight-(GameConstants.buttonFont.getHeight()))-(GameConstants.buttonFont.getHeight()), (GameConstants.buttonFont.stringWidth("Next")<<1), (GameConstants.buttonFont.getHeight()<<1), x, y)) {
+					if(MainMenu.isSoftKeysSwapped())// next button
+						handleGameKey(InputCommand.leftSoftKey , Integer.MAX_VALUE);
 					else
-						handleGameKey(InputCommand.ACTION_OFF , Integer.MAX_VALUE);
+						handleGameKey(InputCommand.rightSoftKey , Integer.MAX_VALUE);
 				} else {
-					gameScreen.handlePointerReleased(x, y);
+					gameScreen.handlePointer(x, y);
 				}
 			break;
 		case STATE_MENU_PAUSE:
@@ -536,9 +536,9 @@ public final class TowerCanvas extends Canvas implements Runnable {
 		}
 		if (state == STATE_GAME) {
 			// Dragging reaches the game only on levels 13 and 14.
-			if (state != STATE_MENU_PAUSE&&(GameScreen.getLevel() == 14
-					|| GameScreen.getLevel() == 13)) {
-				gameScreen.handlePointerDragged(x, y);
+			if (state != STATE_MENU_PAUSE&&(GameScreen.getState() == 14
+					|| GameScreen.getState() == 13)) {
+				gameScreen.handleDrag(x, y);
 			}
 		}
 		if (state == TowerCanvas.STATE_DISPATCHER) {
@@ -559,7 +559,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 		DisplayHelper.reset();
 		DisplayHelper.attach(gameCanvas);
 
-		GameConstants.intro.update();
+		GameConstants.intro.load();
 		
 		GameConstants.hudAssets.load();
 		
@@ -587,16 +587,16 @@ public final class TowerCanvas extends Canvas implements Runnable {
 	 * Frees every per-game asset set; reloadResources loads the same ten sets back.
 	 */
 	static void resetGameData(TowerCanvas gameCanvas){
-		GameConstants.assetSetE.release();
-		GameConstants.assetSetG.release();
-		GameConstants.assetSetF.release();
-		GameConstants.assetSetK.release();
-		GameConstants.assetSetL.release();
-		GameConstants.assetSetM.release();
-		GameConstants.assetSetN.release();
-		GameConstants.assetSetJ.release();
-		GameConstants.assetSetH.release();
-		GameConstants.assetSetI.release();
+		GameConstants.coinImage.release();
+		GameConstants.unitFrameImage.release();
+		GameConstants.baseImage.release();
+		GameConstants.buttonImage.release();
+		GameConstants.goldMedalImage.release();
+		GameConstants.silverMedalImage.release();
+		GameConstants.bronzeMedalImage.release();
+		GameConstants.waveImage.release();
+		GameConstants.livesImage.release();
+		GameConstants.moneyImage.release();
 		
 	}
 	
@@ -626,16 +626,16 @@ public final class TowerCanvas extends Canvas implements Runnable {
 		
 		
 		
-		GameConstants.assetSetH.load();
-		GameConstants.assetSetI.load();
-		GameConstants.assetSetE.load();
-		GameConstants.assetSetG.load();
-		GameConstants.assetSetF.load();
-		GameConstants.assetSetK.load();
-		GameConstants.assetSetL.load();
-		GameConstants.assetSetM.load();
-		GameConstants.assetSetN.load();
-		GameConstants.assetSetJ.load();
+		GameConstants.livesImage.load();
+		GameConstants.moneyImage.load();
+		GameConstants.coinImage.load();
+		GameConstants.unitFrameImage.load();
+		GameConstants.baseImage.load();
+		GameConstants.buttonImage.load();
+		GameConstants.goldMedalImage.load();
+		GameConstants.silverMedalImage.load();
+		GameConstants.bronzeMedalImage.load();
+		GameConstants.waveImage.load();
 		
 		
 	}

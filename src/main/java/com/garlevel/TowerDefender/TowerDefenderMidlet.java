@@ -3,7 +3,7 @@ package com.garlevel.TowerDefender;
 import com.garlevel.TowerDefender.Utility.ExitRules;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 import screens.ChallengeScreen;
-import game.GameFont;
+import ui.GameFont;
 import storage.ObjectSerializer;
 import app.dispatch.Dispatcher;
 

@@ -70,8 +70,9 @@ public final class BuildPanel {
 		return GameConstants.font.getHeight() + 4;
 	}
 
+	/** Above the MENU button of the bottom-right corner. */
 	private int top() {
-		return GameConstants.screenHeight - OPTIONS.length * rowHeight() - rowHeight();
+		return GameConstants.screenHeight - (OPTIONS.length + 1) * rowHeight() - (GameConstants.font.getHeight() << 1);
 	}
 
 	/** In state 20 a tap has moved the cursor and asks at once; in 21 it picks an option. */
@@ -91,7 +92,7 @@ public final class BuildPanel {
 	public void paint(Graphics g) {
 		selection.paint(g);
 		g.setColor(0x28350d);
-		g.fillRect(0, top(), GameConstants.screenWidth, GameConstants.screenHeight - top());
+		g.fillRect(0, top(), GameConstants.screenWidth, (OPTIONS.length + 1) * rowHeight());
 		sprites.drawFrame(g, GameFont.getSelectedIndex(), 4, top() + 2, 0);
 		g.setColor(selection.isFinished() ? 0xffffff : 0xff8080);
 		GameConstants.font.drawString(g, (selection.isFinished() ? "Build here: " : "Not here: ") + selection.price,

@@ -62,15 +62,14 @@ public final class GameFont {
 		return Math.max(sprites.getFrameHeight(0), font.getHeight()) + 4;
 	}
 
+	/** The panel sits at the bottom of the screen, below the money and wave counters. */
 	private int top() {
-		return font.getHeight() + 4;
+		return GameConstants.screenHeight - count * rowHeight() - font.getHeight() - 4;
 	}
 
 	public void paint(Graphics g) {
 		g.setColor(0x28350d);
-		g.fillRect(0, 0, GameConstants.screenWidth, top() + count * rowHeight() + font.getHeight() + 4);
-		g.setColor(0xffffff);
-		font.drawString(g, "Money: " + GameScreen.getInstance().getScore(), 4, 2, 0);
+		g.fillRect(0, top(), GameConstants.screenWidth, GameConstants.screenHeight - top());
 		for (int i = 0; i < count; i++) {
 			int y = top() + i * rowHeight();
 			if (i == selectedIndex) {

@@ -72,10 +72,9 @@ public final class GameConstants {
 	public static final int unitTypeCount = 6;
 	public static final String[] unitNames = { basicTowerName, archerTowerName, slowTowerName, cannonTowerName,
 			mortarTowerName, towerName };
-	public static final String[] unitDescriptions = { "Foot soldier, weak but comes in numbers.",
-			"Trained soldier, tougher than the rest of the infantry.", "Armoured tank, slow and hard to stop.",
-			"Fast jeep that races for your base.", "Heavy tank, the toughest unit on the ground.",
-			"Flying unit: only the missile launcher and the turret can hit it." };
+	/** One short line each: the unit panel centres it on the screen. */
+	public static final String[] unitDescriptions = { "Weak, comes in numbers.", "Tougher foot soldier.",
+			"Armoured and slow.", "Light and fast.", "The toughest on the road.", "Flies: few weapons reach it." };
 	/** The frame of each unit type in its sprite set: soldier set for 0 and 1, vehicle set for the rest. */
 	public static final int[] unitFrames = { 18, 0, 4, 7, 1, 10 };
 

@@ -4,6 +4,10 @@ import com.garlevel.TowerDefender.GameScreen;
 import com.garlevel.TowerDefender.TowerDefenderMidlet;
 import com.garlevel.TowerDefender.Utility.LogReader;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -28,8 +32,13 @@ public final class SoundManager {
 	public void init() {
 		for (int track = 0; track < players.length; track++) {
 			try {
-				players[track] = Manager.createPlayer(getClass().getResourceAsStream("/sound" + track + ".wav"),
-						"audio/x-wav");
+				InputStream in = getClass().getResourceAsStream("/sound" + track + ".wav");
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				for (int b = in.read(); b != -1; b = in.read()) {
+					data.write(b);
+				}
+				in.close();
+				players[track] = Manager.createPlayer(new ByteArrayInputStream(data.toByteArray()), "audio/x-wav");
 				players[track].prefetch();
 			} catch (Throwable e) {
 				players[track] = null;

@@ -2,6 +2,8 @@ package com.garlevel.TowerDefender;
 
 import static org.junit.Assert.fail;
 
+import com.garlevel.TowerDefender.Utility.GameConstants;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -24,21 +26,57 @@ final class Phone {
 		boolean holds();
 	}
 
-	private static boolean started;
+	private static DisplayAccess display;
 
 	/** Starts the MIDlet on its first call and waits for the intro. */
 	static synchronized void start() {
-		if (!started) {
+		if (display == null) {
 			System.setProperty("java.awt.headless", "true");
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 					TowerDefenderMidlet.class.getName() });
-			started = true;
+			display = MIDletBridge.getMIDletAccess(TowerDefenderMidlet.getInstance()).getDisplayAccess();
 			waitFor(() -> TowerCanvas.getState() == 2, "the intro");
 		}
 	}
 
+	/** Leaves the intro, or the screen a test left, for the main menu. */
+	static void toMainMenu() {
+		start();
+		if (TowerCanvas.getState() == 2) {
+			key(FIRE);
+		} else if (TowerCanvas.getState() != 4) {
+			TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
+		}
+		waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
+	}
+
+	/**
+	 * Chooses the level in the level choice and waits for play: the placement help (19) when the
+	 * tutorial is wanted, else the wave banner (13).
+	 */
+	static GameScreen startLevel(int level, boolean tutorial) {
+		toMainMenu();
+		GameScreen.helpShown = !tutorial;
+		tapMainMenuItem(0);
+		waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_HIGH_SCORE, "the level choice");
+		for (int i = 0; i < level; i++) {
+			key(DOWN);
+		}
+		key(FIRE);
+		waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_GAME
+				&& GameScreen.getState() == (tutorial ? 19 : 13), "the level");
+		return GameScreen.getInstance();
+	}
+
+	/** The display of the MIDlet that the host started. */
+	/** Taps the centre of a main-menu item. */
+	static void tapMainMenuItem(int item) {
+		int line = GameConstants.font.getHeight() << 1;
+		tap(GameConstants.screenWidth >> 1, (GameConstants.screenHeight >> 1) - (4 * line >> 1) + item * line + (line >> 1));
+	}
+
 	static DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess(TowerDefenderMidlet.getInstance()).getDisplayAccess();
+		return display;
 	}
 
 	static void key(int keyCode) {

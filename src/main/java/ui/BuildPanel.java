@@ -33,12 +33,12 @@ public final class BuildPanel {
 
 	public void select(Attacker weapon) {
 		selection = weapon;
-		option = 0;
 	}
 
 	public void keyPressed(int keyCode, int action) {
 		if (GameScreen.getState() == 20) {
 			if (ExitRules.isFireKey(keyCode, action)) {
+				option = 0;
 				GameScreen.setState(21);
 			}
 		} else if (ExitRules.isUpKey(keyCode, action)) {

@@ -34,8 +34,9 @@ public final class SoundManager {
 			try {
 				InputStream in = getClass().getResourceAsStream("/sound" + track + ".wav");
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
-				for (int b = in.read(); b != -1; b = in.read()) {
-					data.write(b);
+				byte[] buffer = new byte[4096];
+				for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+					data.write(buffer, 0, n);
 				}
 				in.close();
 				players[track] = Manager.createPlayer(new ByteArrayInputStream(data.toByteArray()), "audio/x-wav");

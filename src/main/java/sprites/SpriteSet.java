@@ -99,10 +99,9 @@ public final class SpriteSet {
 
 	/** Puts the frame's rectangle relative to the drawing point: x, y, width, height. */
 	public void getFrameBounds(int frame, int[] bounds, int offset) {
-		bounds[offset] = frames[frame * 6 + 4];
-		bounds[offset + 1] = frames[frame * 6 + 5];
-		bounds[offset + 2] = frames[frame * 6 + 2];
-		bounds[offset + 3] = frames[frame * 6 + 3];
+		getFrameOffset(frame, bounds, offset);
+		bounds[offset + 2] = getFrameWidth(frame);
+		bounds[offset + 3] = getFrameHeight(frame);
 	}
 
 	/** Puts the frame's drawing offset: x, y. */

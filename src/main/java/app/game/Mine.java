@@ -61,10 +61,6 @@ public final class Mine extends Attacker {
 				&& (py + (GameConstants.tileHeight >> 1)) / GameConstants.tileHeight == screenY / GameConstants.tileHeight;
 	}
 
-	public boolean isActive() {
-		return active;
-	}
-
 	public void attack() {
 		target.takeDamage(damage);
 		active = false;

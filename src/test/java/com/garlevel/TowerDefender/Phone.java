@@ -68,13 +68,13 @@ final class Phone {
 		return GameScreen.getInstance();
 	}
 
-	/** The display of the MIDlet that the host started. */
 	/** Taps the centre of a main-menu item. */
 	static void tapMainMenuItem(int item) {
 		int line = GameConstants.font.getHeight() << 1;
 		tap(GameConstants.screenWidth >> 1, (GameConstants.screenHeight >> 1) - (4 * line >> 1) + item * line + (line >> 1));
 	}
 
+	/** The display of the MIDlet that the host started. */
 	static DisplayAccess display() {
 		return display;
 	}

@@ -9,7 +9,7 @@ import world.MapView;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Unit type 5, a flying unit: only the missile launcher and the turret can hit it.
+ * Unit type 5, a flying unit: only the missile launcher, the turret and the air strike can hit it.
  */
 public final class Tower extends TowerBase {
 

@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameFont {
 
-	/** The player's coins; saved. */
+	/** The player's coins, saved and read back with the game record. */
 	public static int coins;
 	private static int selectedIndex;
 

@@ -138,7 +138,7 @@ public final class MapView {
 
 	/**
 	 * Arrows move the cursor, and the map scrolls to keep it in view. In play, fire opens the weapon
-	 * panel and * the in-game help.
+	 * panel and the star key the in-game help (18).
 	 */
 	public void keyPressed(int keyCode, int action) {
 		int column = GameConstants.cursorColumn;

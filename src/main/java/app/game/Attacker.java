@@ -125,35 +125,7 @@ public class Attacker {
 		return finished;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
 	public boolean isActive() {
 		return active;
-	}
-
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-
-	public void setScreenX(int screenX) {
-		this.screenX = screenX;
-	}
-
-	public void setScreenY(int screenY) {
-		this.screenY = screenY;
-	}
-
-	public int getScreenX() {
-		return screenX;
-	}
-
-	public int getScreenY() {
-		return screenY;
-	}
-
-	public int getSize() {
-		return size;
 	}
 }

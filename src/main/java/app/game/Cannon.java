@@ -4,7 +4,7 @@ import com.garlevel.TowerDefender.GameScreen;
 import sprites.SpriteSet;
 
 /**
- * Shoots a shell at the nearest ground unit. It cannot hit flying units.
+ * Shoots a shell at the first ground unit in range. It cannot hit flying units.
  */
 public final class Cannon extends Attacker {
 

@@ -24,7 +24,7 @@ public final class Mine extends Attacker {
 		blast = new Sprite(spriteSet, 4);
 	}
 
-	/** The mine on the ground, drawn under the units; a mine still being placed follows the cursor. */
+	/** The mine on the ground, drawn under the units once placed. */
 	public void drawBody(Graphics graphics) {
 		if (active) {
 			super.paint(graphics);

@@ -1249,7 +1249,7 @@ public final class GameScreen {
 			ChallengeScreen.scores[GameConstants.levelIndex] = medalIndex;
 			TowerDefenderMidlet.saveState();
 		}
-		// unlockedLevels rises by at most one per call and stops once it reaches levelIndex + 2.
+		// ChallengeScreen.progress rises by at most one per call and stops once it reaches levelIndex + 2.
 		if (ChallengeScreen.progress < GameConstants.levelIndex + 2) {
 			ChallengeScreen.progress += 1;
 			TowerDefenderMidlet.saveState();

@@ -347,7 +347,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 
 			g.fillRect(0,0, GameConstants.screenWidth, GameConstants.screenHeight);
 			g.setColor(0xffffff);
-			// currentLevel is zero-based, so the player sees it plus one.
+			// levelIndex is zero-based, so the player sees it plus one.
 			GameConstants.font.drawString(
 					g,
 					"Level-" + (GameConstants.levelIndex + 1)+" Loading...",

@@ -1,6 +1,6 @@
 package com.garlevel.TowerDefender;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -13,7 +13,7 @@ public class ExitTest {
 		Phone.tapMainMenuItem(3);
 		Phone.waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_DISPATCHER, "the dispatcher");
 		Phone.key(Phone.FIRE);
-		assertEquals(TowerCanvas.STATE_DISPATCHER, TowerCanvas.getState());
+		assertSame(TowerDefenderMidlet.getInstance(), MIDletBridge.getCurrentMIDlet());
 		Phone.key(Phone.SOFT_LEFT);
 		Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != TowerDefenderMidlet.getInstance(), "the end");
 	}

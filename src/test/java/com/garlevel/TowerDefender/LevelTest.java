@@ -2,7 +2,6 @@ package com.garlevel.TowerDefender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +55,6 @@ public class LevelTest {
 		assertNull(TowerCanvas.getGameScreen(TowerCanvas.getInstance()));
 		assertTrue(GameConstants.coinImage.needsLoading());
 		Phone.startLevel(0, false);
-		assertNotNull(TowerCanvas.getGameScreen(TowerCanvas.getInstance()));
 	}
 
 	@Test

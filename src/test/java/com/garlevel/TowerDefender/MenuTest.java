@@ -8,6 +8,9 @@ import com.garlevel.TowerDefender.Utility.ExitRules;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -18,6 +21,15 @@ public class MenuTest {
 
 	private static int fontHeight() {
 		return GameConstants.font.getHeight();
+	}
+
+	/** The canvas's picture, painted as the host paints it. */
+	private static int[] screen() {
+		Image image = Image.createImage(GameConstants.screenWidth, GameConstants.screenHeight);
+		TowerCanvas.getInstance().paint(image.getGraphics());
+		int[] pixels = new int[GameConstants.screenWidth * GameConstants.screenHeight];
+		image.getRGB(pixels, 0, GameConstants.screenWidth, 0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+		return pixels;
 	}
 
 	/** The centre of a pause-menu item. */
@@ -38,6 +50,9 @@ public class MenuTest {
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.FIRE);
 		assertEquals(TowerCanvas.STATE_HELP, TowerCanvas.getState());
+		int[] help = screen();
+		Phone.key(Phone.DOWN); // the text scrolls up a line
+		assertFalse(Arrays.equals(help, screen()));
 		Phone.key(Phone.SOFT_LEFT);
 		assertEquals(4, TowerCanvas.getState());
 		Phone.tapMainMenuItem(0);

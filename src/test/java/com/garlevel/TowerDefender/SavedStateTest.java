@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import com.garlevel.TowerDefender.Utility.ExitRules;
 import com.garlevel.TowerDefender.Utility.GameConstants;
 
+import java.io.ByteArrayOutputStream;
+
+import javax.microedition.lcdui.Display;
+
 import org.junit.After;
 import org.junit.Test;
 
 import screens.ChallengeScreen;
+import storage.ObjectSerializer;
 import ui.GameFont;
 
 public class SavedStateTest {
@@ -56,16 +61,40 @@ public class SavedStateTest {
 		assertFalse(GameScreen.hintsOn);
 	}
 
+	/** Waits for the new start to show the canvas on its own display. */
+	private static void shown(TowerDefenderMidlet midlet) {
+		Phone.waitFor(() -> Display.getDisplay(midlet).getCurrent() == TowerCanvas.getInstance(), "the canvas shown");
+	}
+
 	@Test
 	public void aCorruptRecordStillStarts() throws Exception {
 		Phone.start();
-		ExitRules.writeRecord("tower2rms", new byte[] { 1, 0, 9, 9 });
+		boolean[] unlocked = GameConstants.unlockedLevels;
+		int[] scores = ChallengeScreen.scores;
+		// A record that ends after the level locks: scores and hintsOn are missing.
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		ObjectSerializer.write(Boolean.FALSE, record);
+		ObjectSerializer.write(Boolean.FALSE, record);
+		ObjectSerializer.write(new Integer(42), record);
+		ObjectSerializer.write(new Integer(2), record);
+		ObjectSerializer.write(new boolean[] { true, true }, record);
+		ExitRules.writeRecord("tower2rms", record.toByteArray());
+		shown(new TowerDefenderMidlet());
+		assertFalse(GameScreen.musicOn);
+		assertEquals(42, GameFont.coins);
+		assertEquals(2, ChallengeScreen.progress);
+		assertTrue(GameScreen.hintsOn);
+		assertSame(unlocked, GameConstants.unlockedLevels);
+
+		// A good record beside a "liked" record that is not a number.
+		GameScreen.hintsOn = false;
+		ChallengeScreen.scores = new int[] { 2, 3 };
+		TowerDefenderMidlet.saveState();
+		GameScreen.hintsOn = true;
+		ChallengeScreen.scores = scores;
 		ExitRules.writeRecord("liked", "many".getBytes());
-		TowerDefenderMidlet midlet = new TowerDefenderMidlet();
-		assertSame(midlet, TowerDefenderMidlet.getInstance());
-		// The first value read before the fault is kept; the arrays are not replaced.
-		assertFalse(GameScreen.soundOn);
-		assertTrue(GameConstants.unlockedLevels[0]);
-		Phone.waitFor(() -> Phone.display().getCurrent() == TowerCanvas.getInstance(), "the canvas shown");
+		shown(new TowerDefenderMidlet());
+		assertFalse(GameScreen.hintsOn);
+		assertArrayEquals(new int[] { 2, 3 }, ChallengeScreen.scores);
 	}
 }

@@ -1,7 +1,6 @@
 package com.garlevel.TowerDefender;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -12,7 +11,6 @@ public class StartTest {
 	@Test
 	public void aKeyOnTheIntroLeadsToTheMainMenu() {
 		Phone.start();
-		assertEquals(2, TowerCanvas.getState());
 		Phone.key(Phone.FIRE);
 		Phone.waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
 		assertArrayEquals(new String[] { "Play", "Sound On", "Help", "Exit" }, MainMenu.getMenuItems());

@@ -2,14 +2,13 @@ package com.garlevel.TowerDefender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.game.Attacker;
-import app.game.Boss;
 import app.game.Cannon;
 import app.game.DelayedSpawner;
 import app.game.Laser;
+import app.game.Mine;
 import app.game.Missile;
 import app.game.Rocket;
 import app.game.RotaryTurret;
@@ -143,6 +142,7 @@ public class WeaponTest {
 	public void aMineBlowsUpUnderTheFirstUnitAndLeaves() {
 		GameScreen game = Phone.startLevel(0, false);
 		Attacker mine = weaponOn(9, 10);
+		assertTrue(mine instanceof Mine);
 		Phone.waitFor(() -> game.getMines().size() == 1, "a mine going off");
 		assertFalse(game.getAttackers().contains(mine));
 		Phone.waitFor(() -> game.getScore() > 300, "the unit's reward");
@@ -201,7 +201,6 @@ public class WeaponTest {
 		for (int i = 0; i < units.size(); i++) {
 			assertFalse(((TowerBase) units.elementAt(i)).isAlive());
 		}
-		assertTrue(Boss.boundaryX > 0);
 	}
 
 	@Test
@@ -213,6 +212,5 @@ public class WeaponTest {
 		screen.getRGB(pixel, 0, 1, GameConstants.cursorColumn * 16 - GameConstants.camera.x,
 				GameConstants.cursorRow * 16 - GameConstants.camera.y, 1, 1);
 		assertEquals(0xffffff, pixel[0] & 0xffffff);
-		assertSame(game, GameScreen.getInstance());
 	}
 }

@@ -78,7 +78,7 @@ public final class GameConstants {
 	/** The frame of each unit type in its sprite set: soldier set for 0 and 1, vehicle set for the rest. */
 	public static final int[] unitFrames = { 18, 0, 4, 7, 1, 10 };
 
-	/** Frames of the weapon-selection set that picture the spawner and the turret. */
-	public static final int spawnerImage = 5;
-	public static final int turretImage = 6;
+	/** Frames of the weapon-selection set that picture the launcher and the turret, as in GameFont. */
+	public static final int spawnerImage = 4;
+	public static final int turretImage = 5;
 }

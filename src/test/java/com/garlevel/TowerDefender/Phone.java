@@ -92,8 +92,12 @@ final class Phone {
 	}
 
 	static void frames(int count) {
+		sleep(count * 60L);
+	}
+
+	private static void sleep(long millis) {
 		try {
-			Thread.sleep(count * 60L);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
@@ -106,7 +110,7 @@ final class Phone {
 				fail("timed out waiting for " + what + " (canvas " + TowerCanvas.getState() + ", game "
 						+ GameScreen.getState() + ")");
 			}
-			frames(1);
+			sleep(5); // often enough to see a shot that lives a few frames
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class MenuTest {
 		return GameConstants.font.getHeight();
 	}
 
-	/** The canvas's picture, painted as the host paints it. */
+	/** What the canvas paints. */
 	private static int[] screen() {
 		Image image = Image.createImage(GameConstants.screenWidth, GameConstants.screenHeight);
 		TowerCanvas.getInstance().paint(image.getGraphics());

@@ -92,12 +92,8 @@ final class Phone {
 	}
 
 	static void frames(int count) {
-		sleep(count * 60L);
-	}
-
-	private static void sleep(long millis) {
 		try {
-			Thread.sleep(millis);
+			Thread.sleep(count * 60L);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
@@ -110,7 +106,7 @@ final class Phone {
 				fail("timed out waiting for " + what + " (canvas " + TowerCanvas.getState() + ", game "
 						+ GameScreen.getState() + ")");
 			}
-			sleep(5); // often enough to see a shot that lives a few frames
+			java.util.concurrent.locks.LockSupport.parkNanos(5000000); // a shot lives a few frames
 		}
 	}
 }

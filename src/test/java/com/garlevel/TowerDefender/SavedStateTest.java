@@ -61,7 +61,7 @@ public class SavedStateTest {
 		assertFalse(GameScreen.hintsOn);
 	}
 
-	/** Waits for the new start to show the canvas on its own display. */
+	/** Waits for the new start's display to show the canvas. */
 	private static void shown(TowerDefenderMidlet midlet) {
 		Phone.waitFor(() -> Display.getDisplay(midlet).getCurrent() == TowerCanvas.getInstance(), "the canvas shown");
 	}
@@ -70,7 +70,6 @@ public class SavedStateTest {
 	public void aCorruptRecordStillStarts() throws Exception {
 		Phone.start();
 		boolean[] unlocked = GameConstants.unlockedLevels;
-		int[] scores = ChallengeScreen.scores;
 		// A record that ends after the level locks: scores and hintsOn are missing.
 		ByteArrayOutputStream record = new ByteArrayOutputStream();
 		ObjectSerializer.write(Boolean.FALSE, record);
@@ -91,7 +90,7 @@ public class SavedStateTest {
 		ChallengeScreen.scores = new int[] { 2, 3 };
 		TowerDefenderMidlet.saveState();
 		GameScreen.hintsOn = true;
-		ChallengeScreen.scores = scores;
+		ChallengeScreen.scores = new int[] { 3, 3 };
 		ExitRules.writeRecord("liked", "many".getBytes());
 		shown(new TowerDefenderMidlet());
 		assertFalse(GameScreen.hintsOn);

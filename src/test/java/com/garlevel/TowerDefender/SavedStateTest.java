@@ -22,13 +22,18 @@ import ui.GameFont;
 
 public class SavedStateTest {
 
-	@After
-	public void restoreDefaults() throws Exception {
+	/** The values of a first start. */
+	private static void defaults() {
 		GameScreen.soundOn = GameScreen.musicOn = GameScreen.hintsOn = true;
 		GameFont.coins = 0;
 		ChallengeScreen.progress = 1;
 		GameConstants.unlockedLevels = new boolean[] { true, false };
 		ChallengeScreen.scores = new int[] { 3, 3 };
+	}
+
+	@After
+	public void restoreDefaults() throws Exception {
+		defaults();
 		TowerDefenderMidlet.saveState();
 		ExitRules.writeRecord("liked", "0".getBytes());
 	}
@@ -45,11 +50,7 @@ public class SavedStateTest {
 		GameScreen.hintsOn = false;
 		TowerDefenderMidlet.saveState();
 
-		GameScreen.soundOn = GameScreen.musicOn = GameScreen.hintsOn = true;
-		GameFont.coins = 0;
-		ChallengeScreen.progress = 1;
-		GameConstants.unlockedLevels = new boolean[] { true, false };
-		ChallengeScreen.scores = new int[] { 3, 3 };
+		defaults();
 		new TowerDefenderMidlet();
 
 		assertFalse(GameScreen.soundOn);

@@ -81,7 +81,7 @@ public final class RotaryTurret extends Attacker {
 		// Damage is applied before the turn step, so a turret already facing its target hits on
 		// the same update.
 		if( selected ) {
-			if( frame == targetFrame ) {
+			if( frame == targetFrame && target != null && target.isAlive() ) {
 				target.takeDamage( cooldown );
 			}
 			// stepTowards is given the direction count along with the current and wanted
@@ -96,8 +96,8 @@ public final class RotaryTurret extends Attacker {
 
 		if( ( result = super.handlePointer( x, y ) ) ) {
 			// Angle from the centre of frame 50 to the touch, divided into sectors; for example
-			// 100 degrees / 22 gives direction 4.
-			targetFrame = Effect.angleBetween( screenX + ( spriteSet.getFrameWidth( 50 ) >> 1 ), screenY + ( spriteSet.getFrameHeight( 50 ) >> 1 ), x, y ) / sectorAngle;
+			// 100 degrees / 22 gives direction 4, and 352 to 359 wrap round to direction 0.
+			targetFrame = Effect.angleBetween( screenX + ( spriteSet.getFrameWidth( 50 ) >> 1 ), screenY + ( spriteSet.getFrameHeight( 50 ) >> 1 ), x, y ) / sectorAngle % spriteIndex.length;
 		}
 		return result;
 	}
@@ -109,12 +109,12 @@ public final class RotaryTurret extends Attacker {
 
 
 	public final void setActive( boolean active ) {
-		this.active = true;
+		this.active = active;
 	}
 
 
 	public final boolean isActive() {
-		return selected;
+		return active;
 	}
 
 

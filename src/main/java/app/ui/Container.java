@@ -2,9 +2,9 @@ package app.ui;
 
 import java.util.Vector;
 
-// The list of children is always null here, so any access to it throws.
 public final class Container extends Control {
 
+	private final Vector children = new Vector();
 	private int scrollOffset;
 	private int selectedIndex; // índice do filho selecionado
 	// VARIÁVEIS DO ARRASTE
@@ -16,7 +16,7 @@ public final class Container extends Control {
 	private static boolean focusLocked = false;
 	private static int animationTick = 0;
 	private int scrollTarget;
-	private static boolean enabled = false;
+	private static boolean enabled = true;
 	private static boolean pendingClick = false;
 
 	public final int getPreferredSize() {
@@ -25,8 +25,8 @@ public final class Container extends Control {
 
 
 	private Control getSelectedChild() {
-		if( selectedIndex >= 0 && selectedIndex < ( ( Vector ) null ).size() ) {
-			Control c = ( Control ) ( ( Vector ) null ).elementAt( selectedIndex );
+		if( selectedIndex >= 0 && selectedIndex < children.size() ) {
+			Control c = ( Control ) children.elementAt( selectedIndex );
 			return c;
 		}
 		return null;
@@ -90,8 +90,8 @@ public final class Container extends Control {
 
 		// The focused child gets the key first; the container's own handling and navigation run
 		// only if the child declines it.
-		if( selectedIndex >= 0 && selectedIndex < ( ( Vector ) null ).size() ) {
-			originalFocusedChild = ( Control ) ( ( Vector ) null ).elementAt( selectedIndex );
+		if( selectedIndex >= 0 && selectedIndex < children.size() ) {
+			originalFocusedChild = ( Control ) children.elementAt( selectedIndex );
 			if( originalFocusedChild.handleKey( arg, keyCode ) ) {
 				return true;
 			}
@@ -105,8 +105,8 @@ public final class Container extends Control {
 		// first child it visits.
 		int direction = -1;
 
-		if( selectedIndex >= 0 && selectedIndex < ( ( Vector ) null ).size() ) {
-			Control child = ( Control ) ( ( Vector ) null ).elementAt( selectedIndex );
+		if( selectedIndex >= 0 && selectedIndex < children.size() ) {
+			Control child = ( Control ) children.elementAt( selectedIndex );
 			if( child.focused ) {
 				switch( keyCode ) {
 				case 2: {
@@ -160,11 +160,11 @@ public final class Container extends Control {
 		int best = -1;
 		int minDist = Integer.MAX_VALUE;
 
-		if( fromIndex < 0 || fromIndex >= ( ( Vector ) null ).size() ) {
+		if( fromIndex < 0 || fromIndex >= children.size() ) {
 			return best;
 		}
 
-		Control from = ( Control ) ( ( Vector ) null ).elementAt( fromIndex );
+		Control from = ( Control ) children.elementAt( fromIndex );
 		// Posição do ponto de partida com base na direção
 		int cx = 0;
 		int cy = 0;
@@ -192,8 +192,8 @@ public final class Container extends Control {
 			break;
 		}
 
-		for( int i = 0; i < ( ( Vector ) null ).size(); ++i ) {
-			Control to = ( Control ) ( ( Vector ) null ).elementAt( i );
+		for( int i = 0; i < children.size(); ++i ) {
+			Control to = ( Control ) children.elementAt( i );
 		}
 
 		return best;
@@ -208,22 +208,22 @@ public final class Container extends Control {
 	public final void setFocused( boolean f ) {
 		super.setFocused( f );
 		if( f == true ) {
-			if( selectedIndex >= 0 && selectedIndex < ( ( Vector ) null ).size() ) {
-				Control previous = ( Control ) ( ( Vector ) null ).elementAt( selectedIndex );
+			if( selectedIndex >= 0 && selectedIndex < children.size() ) {
+				Control previous = ( Control ) children.elementAt( selectedIndex );
 				selectedIndex = -1;
 
 				selectedIndex = findNearestChild( 6, selectedIndex );
 
-				for( int i = 0; i < ( ( Vector ) null ).size(); i++ ) {
-					Control child = ( Control ) ( ( Vector ) null ).elementAt( i );
+				for( int i = 0; i < children.size(); i++ ) {
+					Control child = ( Control ) children.elementAt( i );
 				}
 
 				selectChild( selectedIndex );
 			}
 
 		} else {
-			if( selectedIndex >= 0 && selectedIndex < ( ( Vector ) null ).size() ) {
-				Control child = ( Control ) ( ( Vector ) null ).elementAt( selectedIndex );
+			if( selectedIndex >= 0 && selectedIndex < children.size() ) {
+				Control child = ( Control ) children.elementAt( selectedIndex );
 				child.setFocused( false );
 			}
 		}
@@ -235,14 +235,14 @@ public final class Container extends Control {
 	 * selection, or null.
 	 */
 	private Container findChildIndex( int number ) {
-		for( int i = 0; i < ( ( Vector ) null ).size(); ++i ) {
-			Control c = ( Control ) ( ( Vector ) null ).elementAt( i );
+		for( int i = 0; i < children.size(); ++i ) {
+			Control c = ( Control ) children.elementAt( i );
 			if( 0 == number ) {
 				selectChild( i );
 				return this;
 			}
-			if( ( Control ) ( ( Vector ) null ).elementAt( i ) instanceof Container ) {
-				Container cont = ( ( Container ) ( ( Vector ) null ).elementAt( i ) ).findChildIndex( number );
+			if( ( Control ) children.elementAt( i ) instanceof Container ) {
+				Container cont = ( ( Container ) children.elementAt( i ) ).findChildIndex( number );
 				if( cont != null ) {
 					return cont;
 				}
@@ -257,13 +257,13 @@ public final class Container extends Control {
 	 * selection unchanged.
 	 */
 	private void selectChild( int front ) {
-		if( this.selectedIndex >= 0 && this.selectedIndex < ( ( Vector ) null ).size() ) {
-			Control prev = ( Control ) ( ( Vector ) null ).elementAt( this.selectedIndex );
+		if( this.selectedIndex >= 0 && this.selectedIndex < children.size() ) {
+			Control prev = ( Control ) children.elementAt( this.selectedIndex );
 			prev.setFocused( false );
 		}
 
-		if( front >= 0 && front < ( ( Vector ) null ).size() ) {
-			Control child = ( Control ) ( ( Vector ) null ).elementAt( front );
+		if( front >= 0 && front < children.size() ) {
+			Control child = ( Control ) children.elementAt( front );
 
 			// With focus enabled, every sibling's focus and the shared drag state are cleared, and
 			// a nested container starts with no selection.
@@ -281,9 +281,9 @@ public final class Container extends Control {
 			child.setFocused( true );
 			
 			this.selectedIndex = front;
-			child = ( Control ) ( ( Vector ) null ).elementAt( this.selectedIndex );
+			child = ( Control ) children.elementAt( this.selectedIndex );
 			int top = 0;
-			child = ( Control ) ( ( Vector ) null ).elementAt( this.selectedIndex );
+			child = ( Control ) children.elementAt( this.selectedIndex );
 			updateScrollBounds( top, 0 );
 			return;
 		}
@@ -294,8 +294,8 @@ public final class Container extends Control {
 	 * Clears every child's focus and the static drag flags shared by all containers.
 	 */
 	private void resetFocus() {
-		for( int i = 0; i < ( ( Vector ) null ).size(); ++i ) {
-			Control child = ( Control ) ( ( Vector ) null ).elementAt( i );
+		for( int i = 0; i < children.size(); ++i ) {
+			Control child = ( Control ) children.elementAt( i );
 			child.setFocused( false );
 		}
 		dragged = false;
@@ -310,7 +310,7 @@ public final class Container extends Control {
 			return;
 		}
 		if( selectedIndex == 0 ) {
-			Control c = ( Control ) ( ( Vector ) null ).elementAt( selectedIndex );
+			Control c = ( Control ) children.elementAt( selectedIndex );
 			int target = 0;
 			int newOffset = 0;
 			if( c instanceof Container ) {
@@ -367,8 +367,8 @@ public final class Container extends Control {
 		// drag delta.
 		lastTouchX = x;
 		lastTouchY = arg;
-		for( int i = 0; i < ( ( Vector ) null ).size(); i++ ) {
-			Control child = ( Control ) ( ( Vector ) null ).elementAt( i );
+		for( int i = 0; i < children.size(); i++ ) {
+			Control child = ( Control ) children.elementAt( i );
 		}
 		return super.handleDrag( arg, x );
 	}
@@ -395,8 +395,8 @@ public final class Container extends Control {
 			return false;
 		}
 
-		for( int i = 0; i < ( ( Vector ) null ).size(); i++ ) {
-			Control child = ( Control ) ( ( Vector ) null ).elementAt( i );
+		for( int i = 0; i < children.size(); i++ ) {
+			Control child = ( Control ) children.elementAt( i );
 		}
 		return super.handleRelease( y, x );
 	}
@@ -414,8 +414,8 @@ public final class Container extends Control {
 		lastTouchX = x;
 		lastTouchY = arg;
 
-		for( int i = 0; i < ( ( Vector ) null ).size(); i++ ) {
-			Control child = ( Control ) ( ( Vector ) null ).elementAt( i );
+		for( int i = 0; i < children.size(); i++ ) {
+			Control child = ( Control ) children.elementAt( i );
 		}
 		// always false
 		if( 0 > 0 ) {

@@ -59,10 +59,10 @@ public abstract class Control {
 			return false;
 		}
 		if( 0 != -1 ) {
-			if( 0 != -1 ) {
+			if( obj instanceof Control ) {
 				Control other = ( Control ) obj;
 				
-				return ( 0 == 0 ) ? true : false;
+				return ( other == this ) ? true : false;
 			}
 		}
 

@@ -801,6 +801,7 @@ public final class GameScreen {
 						attackers.removeElement(attacker);
 						mines.removeElement(attacker);
 						System.out.println("mines removed");
+						i--;
 					}
 				}
 				// This branch is reached only while the towers list is non-empty. In states 15, 20
@@ -1223,13 +1224,15 @@ public final class GameScreen {
 	/**
 	 * The medal follows the share of starting lives kept: above 70 is gold (0), above 40 is silver
 	 * (1), otherwise bronze (2). For example, 7 of 10 lives gives exactly 70, which earns silver.
+	 * A level that sets no lives (-1 or 0) earns bronze.
 	 * This runs on every paint of states 24 and 26. The save calls only fire when a medal improves
 	 * (a lower index is better) or a level unlocks.
 	 */
 	private static void drawVictory(Graphics g, Font headerFont, Font bodyFont, int headerColor, int bodyColor,
 	                                int totalCoins, int totalScore) {
 		int earnedScore = totalScore + totalCoins;
-		int percentage = lives * 100 / instance.waveManager.getLives(GameConstants.levelIndex, GameConstants.mapIndex);
+		int levelLives = instance.waveManager.getLives(GameConstants.levelIndex, GameConstants.mapIndex);
+		int percentage = levelLives > 0 ? lives * 100 / levelLives : 0;
 		int medalIndex = 0;
 		String medalText = "BRAVO";
 		GameImage medalImage = GameConstants.goldMedalImage;
@@ -1496,7 +1499,7 @@ public final class GameScreen {
 		startY += bodyFont.getHeight() + (bodyFont.getHeight() >> 1);
 		if (showStats) {
 			System.out.println("------------------------1");
-			bodyFont.drawWrapped(g, description, (GameConstants.screenWidth >> 1) - (bodyFont.stringWidth(description) >> 1),
+			bodyFont.drawWrapped(g, description, Math.max(5, (GameConstants.screenWidth >> 1) - (bodyFont.stringWidth(description) >> 1)),
 					startY + (bodyFont.getHeight() >> 1), GameConstants.screenWidth - 10,
 					spriteHeightOffset - startY, 0);
 		} else {

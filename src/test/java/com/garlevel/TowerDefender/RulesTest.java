@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.ui.Container;
+
 import com.garlevel.TowerDefender.Utility.ExitRules;
 
 import org.junit.Test;
@@ -26,5 +28,15 @@ public class RulesTest {
 		assertFalse(ExitRules.isInside(10, 20, 30, 40, 40, 30));
 		assertFalse(ExitRules.isInside(10, 20, 30, 40, 20, 60));
 		assertFalse(ExitRules.isInside(10, 20, 30, 40, 9, 30));
+	}
+
+	@Test
+	public void theDispatchersContainerTakesFocusAndEqualsOnlyItself() {
+		Container container = new Container();
+		container.setFocused(true);
+		container.setFocused(false);
+		assertTrue(container.equals(container));
+		assertFalse(container.equals(new Container()));
+		assertFalse(container.equals("Container"));
 	}
 }

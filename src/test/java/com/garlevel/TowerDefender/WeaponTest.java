@@ -125,17 +125,21 @@ public class WeaponTest {
 				fired[i] |= weapons[i].getShotCount() > 0;
 				all &= fired[i];
 			}
-			boolean killed = false;
-			for (int i = 0; i < seen.size(); i++) {
-				TowerBase unit = (TowerBase) seen.elementAt(i);
-				// gone from the map before the turn of the road, far from the mines and the base
-				killed |= !game.getTowers().contains(unit) && unit.getPosX() < 6 * 16;
-			}
-			for (int i = 0; i < game.getTowers().size(); i++) {
-				seen.addElement(game.getTowers().elementAt(i));
-			}
-			return all && killed;
+			return unitDestroyedBeforeTheTurn(game, seen) && all;
 		}, "every weapon shooting and a unit shot dead");
+	}
+
+	/** Whether a unit seen on an earlier call is gone before the turn of the road, far from the mines and the base. */
+	private static boolean unitDestroyedBeforeTheTurn(GameScreen game, Vector seen) {
+		boolean killed = false;
+		for (int i = 0; i < seen.size(); i++) {
+			TowerBase unit = (TowerBase) seen.elementAt(i);
+			killed |= !game.getTowers().contains(unit) && unit.getPosX() < 6 * 16;
+		}
+		for (int i = 0; i < game.getTowers().size(); i++) {
+			seen.addElement(game.getTowers().elementAt(i));
+		}
+		return killed;
 	}
 
 	@Test
@@ -157,6 +161,10 @@ public class WeaponTest {
 		Phone.waitFor(() -> game.getScore() > 300, "a unit destroyed");
 		assertEquals(2, game.getMines().size());
 		assertEquals(10, GameScreen.lives);
+		// a tap at 357 degrees from the turret's centre (71, 39) turns it to the first direction
+		Phone.tap(171 - GameConstants.camera.x, 34 - GameConstants.camera.y);
+		Vector seen = new Vector();
+		Phone.waitFor(() -> unitDestroyedBeforeTheTurn(game, seen), "a unit destroyed after a tap near a full turn");
 	}
 
 	@Test

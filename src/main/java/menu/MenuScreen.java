@@ -140,7 +140,7 @@ public final class MenuScreen {
 			}
 		} else if (ExitRules.isFireKey(key, keyState) || ExitRules.isSelectKey(key)) {
 			if (cursor == 0) {
-				TowerCanvas.getInstance().setState(9);
+				TowerCanvas.getInstance().setState(TowerCanvas.STATE_GAME);
 			} else if (cursor == 1) {
 				SoundManager.getInstance().toggle();
 				// When sound is now off, playback is stopped as well.
@@ -151,15 +151,14 @@ public final class MenuScreen {
 				ScreenState.refresh();
 			} else if (cursor == 2) {
 				GameConstants.levelIndex = 0;
-				TowerCanvas.getInstance().setState(9);
+				TowerCanvas.getInstance().setState(TowerCanvas.STATE_GAME);
 				GameScreen.setState(25);
 			} else if (cursor == 3) {
 
 				GameConstants.levelIndex = 0;
 				// Exceptions and Errors here are logged, not rethrown.
 				try {
-					TowerCanvas.getInstance();
-					TowerCanvas.getInstance().setState(3);
+					TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
 				} catch (final Exception e) {
 					LogReader.log("exception. 1........." + e.getMessage());
 				} catch (final Error e) {

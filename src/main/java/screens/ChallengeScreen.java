@@ -87,7 +87,7 @@ public final class ChallengeScreen {
 
 	public void handleKey(int keyCode, int action) {
 		if (ExitRules.isExitKey(keyCode)) {
-			TowerCanvas.getInstance().setState(4);
+			TowerCanvas.getInstance().setState(TowerCanvas.STATE_MAIN_MENU);
 		} else if (ExitRules.isDownKey(keyCode, action)) {
 			if (cursor < WaveManager.getLevelCount() - 1) {
 				cursor++;
@@ -113,7 +113,7 @@ public final class ChallengeScreen {
 		int w = font.stringWidth("Back") << 1;
 		int h = font.getHeight() << 1;
 		if (ExitRules.isInside(0, GameConstants.screenHeight - h, w, h, x, y)) {
-			TowerCanvas.getInstance().setState(4);
+			TowerCanvas.getInstance().setState(TowerCanvas.STATE_MAIN_MENU);
 		}
 	}
 }

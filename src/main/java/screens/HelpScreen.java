@@ -60,7 +60,7 @@ public final class HelpScreen {
 		} else if (ExitRules.isDownKey(keyCode, action)) {
 			scrollBy(GameConstants.font.getHeight());
 		} else if (ExitRules.isFireKey(keyCode, action) || ExitRules.isExitKey(keyCode)) {
-			TowerCanvas.getInstance().setState(4);
+			TowerCanvas.getInstance().setState(TowerCanvas.STATE_MAIN_MENU);
 		}
 	}
 
@@ -69,7 +69,7 @@ public final class HelpScreen {
 		int w = GameConstants.font.stringWidth("Back") << 1;
 		int h = GameConstants.font.getHeight() << 1;
 		if (!dragged && ExitRules.isInside(GameConstants.screenWidth - w, GameConstants.screenHeight - h, w, h, x, y)) {
-			TowerCanvas.getInstance().setState(4);
+			TowerCanvas.getInstance().setState(TowerCanvas.STATE_MAIN_MENU);
 		}
 		dragged = false;
 		lastY = -1;

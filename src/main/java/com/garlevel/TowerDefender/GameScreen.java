@@ -230,10 +230,8 @@ public final class GameScreen {
 				// The click sound plays only when the option label reads "Sound On" and the canvas
 				// is in neither state 0 nor state 2.
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
-					TowerCanvas.getInstance();
-					if ((TowerCanvas.getState() != 0)) {
-						TowerCanvas.getInstance();
-						if ((TowerCanvas.getState() != 2))
+					if (TowerCanvas.getState() != TowerCanvas.STATE_LOGO) {
+						if (TowerCanvas.getState() != TowerCanvas.STATE_INTRO)
 							SoundManager.getInstance().play(0);
 					}
 				}
@@ -248,15 +246,12 @@ public final class GameScreen {
 			if (ExitRules.isLeftSoftKey(touchX)) {
 				GameConstants.waveIndex = 0;
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
-					TowerCanvas.getInstance();
-					if ((TowerCanvas.getState() != 0)) {
-						TowerCanvas.getInstance();
-						if ((TowerCanvas.getState() != 2))
+					if (TowerCanvas.getState() != TowerCanvas.STATE_LOGO) {
+						if (TowerCanvas.getState() != TowerCanvas.STATE_INTRO)
 							SoundManager.getInstance().play(0);
 					}
 				}
-				TowerCanvas.getInstance();
-				TowerCanvas.getInstance().setState(3);
+				TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
 				return;
 			}
 			break;
@@ -264,8 +259,7 @@ public final class GameScreen {
 		case 26:
 			if (ExitRules.isLeftSoftKey(touchX)) {
 				GameConstants.waveIndex = 0;
-				TowerCanvas.getInstance();
-				TowerCanvas.getInstance().setState(3);
+				TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
 				return;
 			}
 			break;
@@ -273,10 +267,8 @@ public final class GameScreen {
 		case 28:
 			if (ExitRules.isFireKey(touchX, touchY) || ExitRules.isRightSoftKey(touchX)) {
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
-					TowerCanvas.getInstance();
-					if ((TowerCanvas.getState() != 0)) {
-						TowerCanvas.getInstance();
-						if ((TowerCanvas.getState() != 2))
+					if (TowerCanvas.getState() != TowerCanvas.STATE_LOGO) {
+						if (TowerCanvas.getState() != TowerCanvas.STATE_INTRO)
 							SoundManager.getInstance().play(0);
 					}
 				}
@@ -289,15 +281,12 @@ public final class GameScreen {
 				// Clears the level before handing control back to canvas state 3.
 				resetLevel();
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
-					TowerCanvas.getInstance();
-					if ((TowerCanvas.getState() != 0)) {
-						TowerCanvas.getInstance();
-						if ((TowerCanvas.getState() != 2))
+					if (TowerCanvas.getState() != TowerCanvas.STATE_LOGO) {
+						if (TowerCanvas.getState() != TowerCanvas.STATE_INTRO)
 							SoundManager.getInstance().play(0);
 					}
 				}
-				TowerCanvas.getInstance();
-				TowerCanvas.getInstance().setState(3);
+				TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
 				return;
 			}
 			break;
@@ -391,10 +380,9 @@ public final class GameScreen {
 					GameConstants.screenWidth - GameConstants.livesImage.getImage().getWidth()
 							- GameConstants.font.stringWidth(lives + ""),
 					(GameConstants.livesImage.getImage().getHeight() >> 1) - (GameConstants.font.getHeight() >> 1), 0);
-			TowerCanvas.getInstance();
 			// The wave manager runs only in states 14, 15, 20 and 21, while the canvas is not in
 			// state 12, and only once the three-second banner after stateStartTime is over.
-			if ((TowerCanvas.getState() != 12) && ((state == 14) || (state == 21) || (state == 15) || (state == 20)) &&
+			if ((TowerCanvas.getState() != TowerCanvas.STATE_MENU_PAUSE) && ((state == 14) || (state == 21) || (state == 15) || (state == 20)) &&
 
 					System.currentTimeMillis() - stateStartTime > 3000L) {
 				waveManager.update();
@@ -497,8 +485,7 @@ public final class GameScreen {
 		case 21:
 			for (int i = 0; i < effects.size(); i++) {
 				Effect effect = (Effect) effects.elementAt(i);
-				TowerCanvas.getInstance();
-				if (TowerCanvas.getState() != 12)
+				if (TowerCanvas.getState() != TowerCanvas.STATE_MENU_PAUSE)
 					effect.update();
 				if (effect.hasHit()) {
 					effect.getTarget().setHealth(-1);
@@ -618,8 +605,7 @@ public final class GameScreen {
 			// When MENU is drawn the method returns, so the Select button appears only when MENU
 			// was not drawn.
 			if ((state != 26) && (state != 15) && (state != 24) && (state != 28)) {
-				TowerCanvas.getInstance();
-				if (TowerCanvas.getState() != 12) {
+				if (TowerCanvas.getState() != TowerCanvas.STATE_MENU_PAUSE) {
 					drawButton(g, "MENU", GameConstants.font, true);
 					return;
 				}
@@ -627,8 +613,7 @@ public final class GameScreen {
 			}
 
 			if (state != 26) {
-				TowerCanvas.getInstance();
-				if (TowerCanvas.getState() == 12) {
+				if (TowerCanvas.getState() == TowerCanvas.STATE_MENU_PAUSE) {
 					drawButton(g, "Select", GameConstants.font, true);
 				}
 
@@ -658,8 +643,7 @@ public final class GameScreen {
 	 */
 	public final boolean canPlaceAt(int touchX, int touchY) {
 		if (GameConstants.levelIndex < 13) {
-			TowerCanvas.getInstance();
-			if ((TowerCanvas.getState() != 7) && (state != 25))
+			if ((TowerCanvas.getState() != TowerCanvas.STATE_LEVEL_SPLASH) && (state != 25))
 				return false;
 		}
 		if ((mapView.getTileMap().getTile(touchX, touchY, 2) == 23) ||

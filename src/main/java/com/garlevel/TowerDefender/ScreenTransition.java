@@ -25,9 +25,9 @@ final class ScreenTransition extends Thread {
 		switch (state) {
 		case TowerCanvas.STATE_SPLASH:
 			TowerCanvas.initGame(canvas);
-			canvas.setState(2);
+			canvas.setState(TowerCanvas.STATE_INTRO);
 			break;
-		case 2:
+		case TowerCanvas.STATE_INTRO:
 			TowerCanvas.clearLogo(canvas, TowerCanvas.getLogoImage(canvas));
 			break;
 		case TowerCanvas.STATE_MENU_SPLASH:
@@ -42,7 +42,7 @@ final class ScreenTransition extends Thread {
 			if (TowerCanvas.getMenuScreen(canvas) == null) {
 				TowerCanvas.setMenuScreen(canvas, new MainMenu(GameConstants.gameMenuItems, 1));
 			}
-			canvas.setState(4);
+			canvas.setState(TowerCanvas.STATE_MAIN_MENU);
 			break;
 		case TowerCanvas.STATE_LEVEL_SPLASH:
 			if (TowerCanvas.getGameScreen(canvas) == null) {

@@ -24,8 +24,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class TowerCanvas extends Canvas implements Runnable {
 
-	private static final int STATE_MAIN_MENU = 4;
-	private static final int STATE_INTRO = 2;
+	public static final int STATE_MAIN_MENU = 4;
+	public static final int STATE_INTRO = 2;
 	public static final int STATE_LOGO = 0;
 	public static final int STATE_SPLASH = 1;
 	public static final int STATE_GAME = 9;
@@ -60,7 +60,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 	/**
 	 * States that start a screen transition after a short delay.
 	 */
-	private int[] delayedScreens = { 1, 2, 3, 7,  STATE_DISPATCHER_SPLASH};
+	private int[] delayedScreens = { STATE_SPLASH, STATE_INTRO, STATE_MENU_SPLASH, STATE_LEVEL_SPLASH,  STATE_DISPATCHER_SPLASH};
 	
 
 	/**

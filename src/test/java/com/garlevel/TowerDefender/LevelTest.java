@@ -101,7 +101,7 @@ public class LevelTest {
 		GameScreen.lives = 1;
 		Phone.waitFor(() -> GameScreen.getState() == 28, "You Lost");
 		Phone.tap(2, GameConstants.screenHeight - 2); // Home
-		Phone.waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
+		Phone.waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_MAIN_MENU, "the main menu");
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class LevelTest {
 		Phone.key(Phone.SOFT_RIGHT);
 		Phone.waitFor(() -> GameScreen.getState() == 26, "the game complete");
 		Phone.key(Phone.SOFT_LEFT); // Home
-		Phone.waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
+		Phone.waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_MAIN_MENU, "the main menu");
 	}
 
 	@Test

@@ -110,6 +110,6 @@ public class MenuTest {
 		Phone.waitFor(() -> GameScreen.getState() == 13, "the new game");
 		Phone.key(Phone.SOFT_LEFT);
 		tapPauseItem(3);
-		Phone.waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
+		Phone.waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_MAIN_MENU, "the main menu");
 	}
 }

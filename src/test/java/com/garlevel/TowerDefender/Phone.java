@@ -35,19 +35,19 @@ final class Phone {
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 					TowerDefenderMidlet.class.getName() });
 			display = MIDletBridge.getMIDletAccess(TowerDefenderMidlet.getInstance()).getDisplayAccess();
-			waitFor(() -> TowerCanvas.getState() == 2, "the intro");
+			waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_INTRO, "the intro");
 		}
 	}
 
 	/** Leaves the intro, or the screen a test left, for the main menu. */
 	static void toMainMenu() {
 		start();
-		if (TowerCanvas.getState() == 2) {
+		if (TowerCanvas.getState() == TowerCanvas.STATE_INTRO) {
 			key(FIRE);
-		} else if (TowerCanvas.getState() != 4) {
+		} else if (TowerCanvas.getState() != TowerCanvas.STATE_MAIN_MENU) {
 			TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
 		}
-		waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
+		waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_MAIN_MENU, "the main menu");
 	}
 
 	/**

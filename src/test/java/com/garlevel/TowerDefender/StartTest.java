@@ -12,7 +12,7 @@ public class StartTest {
 	public void aKeyOnTheIntroLeadsToTheMainMenu() {
 		Phone.start();
 		Phone.key(Phone.FIRE);
-		Phone.waitFor(() -> TowerCanvas.getState() == 4, "the main menu");
+		Phone.waitFor(() -> TowerCanvas.getState() == TowerCanvas.STATE_MAIN_MENU, "the main menu");
 		assertArrayEquals(new String[] { "Play", "Sound On", "Help", "Exit" }, MainMenu.getMenuItems());
 	}
 }

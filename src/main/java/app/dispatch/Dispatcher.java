@@ -1,13 +1,11 @@
 package app.dispatch;
 
 import app.ui.Container;
-import app.ui.Control;
 
 import com.garlevel.TowerDefender.TowerDefenderMidlet;
 import com.garlevel.TowerDefender.Utility.ExitRules;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Static entry points that forward painting and input to screen objects.
@@ -20,16 +18,14 @@ public final class Dispatcher {
    * Forwards painting to the control.
    */
   public static void render(Graphics g) {
-    Control s = CONTAINER;
-    s.paint(g);
+    CONTAINER.paint(g);
   }
 
   /**
    * Forwards input to the container.
    */
   public static void forwardInput(int code, int modifier) {
-    Container container = CONTAINER;
-    container.handleKey(code, modifier);
+    CONTAINER.handleKey(code, modifier);
   }
 
   /**
@@ -39,14 +35,14 @@ public final class Dispatcher {
     // Either soft key ends the MIDlet; any other code does nothing, and the modifier is never
     // consulted.
     if (ExitRules.isLeftSoftKey(code)) {
-      ((MIDlet) TowerDefenderMidlet.getInstance()).notifyDestroyed();
+      TowerDefenderMidlet.getInstance().notifyDestroyed();
       // Returning here means notifyDestroyed runs at most once per call, even if a code satisfies
       // both soft-key checks.
       return;
     }
     // Same exit path as the left soft key, so the two keys behave identically.
     if (ExitRules.isRightSoftKey(code)) {
-      ((MIDlet) TowerDefenderMidlet.getInstance()).notifyDestroyed();
+      TowerDefenderMidlet.getInstance().notifyDestroyed();
     }
   }
 
@@ -54,23 +50,20 @@ public final class Dispatcher {
    * Forwards a drag to the container.
    */
   public static void tick(int x, int y) {
-    Container container = CONTAINER;
-    container.handleDrag(x, y);
+    CONTAINER.handleDrag(x, y);
   }
 
   /**
    * Forwards to the container's release handler.
    */
   public static void keyPressed(int code, int modifier) {
-    Container container = CONTAINER;
-    container.handleRelease(code, modifier);
+    CONTAINER.handleRelease(code, modifier);
   }
 
   /**
    * Forwards to the container's press handler.
    */
   public static void keyReleased(int code, int modifier) {
-    Container container = CONTAINER;
-    container.handlePress(code, modifier);
+    CONTAINER.handlePress(code, modifier);
   }
 }

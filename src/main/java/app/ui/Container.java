@@ -26,8 +26,7 @@ public final class Container extends Control {
 
 	private Control getSelectedChild() {
 		if( selectedIndex >= 0 && selectedIndex < children.size() ) {
-			Control c = ( Control ) children.elementAt( selectedIndex );
-			return c;
+			return ( Control ) children.elementAt( selectedIndex );
 		}
 		return null;
 	}
@@ -192,10 +191,6 @@ public final class Container extends Control {
 			break;
 		}
 
-		for( int i = 0; i < children.size(); ++i ) {
-			Control to = ( Control ) children.elementAt( i );
-		}
-
 		return best;
 	}
 
@@ -209,14 +204,9 @@ public final class Container extends Control {
 		super.setFocused( f );
 		if( f == true ) {
 			if( selectedIndex >= 0 && selectedIndex < children.size() ) {
-				Control previous = ( Control ) children.elementAt( selectedIndex );
 				selectedIndex = -1;
 
 				selectedIndex = findNearestChild( 6, selectedIndex );
-
-				for( int i = 0; i < children.size(); i++ ) {
-					Control child = ( Control ) children.elementAt( i );
-				}
 
 				selectChild( selectedIndex );
 			}
@@ -236,12 +226,11 @@ public final class Container extends Control {
 	 */
 	private Container findChildIndex( int number ) {
 		for( int i = 0; i < children.size(); ++i ) {
-			Control c = ( Control ) children.elementAt( i );
 			if( 0 == number ) {
 				selectChild( i );
 				return this;
 			}
-			if( ( Control ) children.elementAt( i ) instanceof Container ) {
+			if( children.elementAt( i ) instanceof Container ) {
 				Container cont = ( ( Container ) children.elementAt( i ) ).findChildIndex( number );
 				if( cont != null ) {
 					return cont;
@@ -281,10 +270,7 @@ public final class Container extends Control {
 			child.setFocused( true );
 			
 			this.selectedIndex = front;
-			child = ( Control ) children.elementAt( this.selectedIndex );
-			int top = 0;
-			child = ( Control ) children.elementAt( this.selectedIndex );
-			updateScrollBounds( top, 0 );
+			updateScrollBounds( 0, 0 );
 			return;
 		}
 	}
@@ -319,9 +305,8 @@ public final class Container extends Control {
 				int offsetInside = 0;
 				Control current = cont.getSelectedChild();
 				while( current instanceof Container ) {
-					Control inner = current;
 					offsetInside += 0;
-					Control nextChild = ( ( Container ) inner ).getSelectedChild();
+					Control nextChild = ( ( Container ) current ).getSelectedChild();
 					if( nextChild == null ) {
 						break;
 					}
@@ -367,9 +352,6 @@ public final class Container extends Control {
 		// drag delta.
 		lastTouchX = x;
 		lastTouchY = arg;
-		for( int i = 0; i < children.size(); i++ ) {
-			Control child = ( Control ) children.elementAt( i );
-		}
 		return super.handleDrag( arg, x );
 	}
 
@@ -395,9 +377,6 @@ public final class Container extends Control {
 			return false;
 		}
 
-		for( int i = 0; i < children.size(); i++ ) {
-			Control child = ( Control ) children.elementAt( i );
-		}
 		return super.handleRelease( y, x );
 	}
 
@@ -414,9 +393,6 @@ public final class Container extends Control {
 		lastTouchX = x;
 		lastTouchY = arg;
 
-		for( int i = 0; i < children.size(); i++ ) {
-			Control child = ( Control ) children.elementAt( i );
-		}
 		// always false
 		if( 0 > 0 ) {
 			if( scrollBy( -dragDeltaX ) ) {

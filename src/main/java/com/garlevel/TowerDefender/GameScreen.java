@@ -178,8 +178,6 @@ public final class GameScreen {
 		arrowTop = new Sprite(vehicleSprites, 3);
 		arrowBottom = new Sprite(vehicleSprites, 4);
 		arrowCenter = new Sprite(vehicleSprites, 5);
-		GameConstants.font.getHeight();
-		GameConstants.font.getHeight();
 		// Width of the label plus half the number width.
 		waveLabelWidth = GameConstants.font.stringWidth(waveLabel) + (GameConstants.font.stringWidth(waveNumberText) >> 1);
 		waveSlideX = -waveLabelWidth;
@@ -679,7 +677,7 @@ public final class GameScreen {
 				if (((TowerBase) towers.elementAt(towerIndex)).isAlive()) {
 					((TowerBase) towers.elementAt(towerIndex)).update();
 				}
-				ObjectList.insert((TowerBase) towers.elementAt(towerIndex));
+				ObjectList.insert(towers.elementAt(towerIndex));
 			}
 			for (int attackerIndex = 0; attackerIndex < attackers.size(); attackerIndex++) {
 				Attacker attacker = (Attacker) attackers.elementAt(attackerIndex);
@@ -718,11 +716,11 @@ public final class GameScreen {
 						if (attacker.isInRange(attacker.getTarget().getCenterX(), attacker.getTarget().getCenterY())) {
 							if (!attacker.getTarget().isAlive()) {
 								attacker.setHasTarget(false);
-								attacker.setTarget((TowerBase) null);
+								attacker.setTarget(null);
 							}
 						} else {
 							attacker.setHasTarget(false);
-							attacker.setTarget((TowerBase) null);
+							attacker.setTarget(null);
 						}
 					}
 				}
@@ -781,7 +779,7 @@ public final class GameScreen {
 						attackers.removeElement(attacker);
 						break;
 					}
-					if (((attacker instanceof Mine)) && (!((Mine) attacker).isActive())) {
+					if (((attacker instanceof Mine)) && (!attacker.isActive())) {
 						attackers.removeElement(attacker);
 						mines.removeElement(attacker);
 						System.out.println("mines removed");
@@ -794,7 +792,6 @@ public final class GameScreen {
 					if ((state == 15) || (state == 20) || (state == 21)) {
 						if ((waveManager.isAllSpawned()) && (waveManager.isWaveOver())) {
 							System.out.println("wave complete");
-							System.currentTimeMillis();
 						}
 					} else
 						setState(23);
@@ -1366,12 +1363,11 @@ public final class GameScreen {
 	}
 
 	/**
-	 * The template object itself is queued and given its shooter, so each shot needs its own
+	 * The projectile object itself is queued and given its shooter, so each shot needs its own
 	 * instance. Shots beyond getMaxShots are dropped without notice.
 	 */
-	public final void fireProjectile(Projectile projectileTemplate, Attacker attacker) {
+	public final void fireProjectile(Projectile projectile, Attacker attacker) {
 		if (attacker.getShotCount() < attacker.getMaxShots()) {
-			Projectile projectile = projectileTemplate;
 			projectile.setShooter(attacker);
 			projectiles.addElement(projectile);
 			attacker.setShotCount(attacker.getShotCount() + 1);

@@ -498,10 +498,6 @@ public final class TowerCanvas extends Canvas implements Runnable {
 		case STATE_LEVEL_SPLASH:
 			break;
 		case STATE_GAME:
-		int w = GameConstants.font.stringWidth("MENU");
-        int mw = (GameConstants.font.charWidth('M'));
-        int h = GameConstants.font.getHeight();
-        int ih = GameConstants.font.getHeight();
 			 // Hit box in the bottom-right corner, twice the "Next" width and twice the button
 			 // font height. For example, on 240x320 with width 30 and height 16, it spans x
 			 // 180..240 and y 288..320.

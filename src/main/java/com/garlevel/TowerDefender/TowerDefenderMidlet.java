@@ -32,13 +32,13 @@ public class TowerDefenderMidlet extends MIDlet{
 			// Read order must match the write order in saveState exactly: soundOn, musicOn, coins,
 			// progress, unlockedLevels, scores, hintsOn. Adding a field means adding it at the
 			// same position in both places.
-			GameScreen.soundOn = ((Boolean)ObjectSerializer.read(bais, (ObjectSerializer) null)).booleanValue();
-			GameScreen.musicOn = ((Boolean)ObjectSerializer.read(bais, (ObjectSerializer) null)).booleanValue();
-			GameFont.coins = ((Integer)ObjectSerializer.read(bais, (ObjectSerializer) null)).intValue();
-			ChallengeScreen.progress = ((Integer)ObjectSerializer.read(bais, (ObjectSerializer) null)).intValue();
-			boolean unlockedLevels[] = (boolean[])ObjectSerializer.read(bais, (ObjectSerializer) null);
-			int[] scores = (int[])ObjectSerializer.read(bais, (ObjectSerializer) null);
-			GameScreen.hintsOn = ((Boolean)ObjectSerializer.read(bais, (ObjectSerializer) null)).booleanValue();
+			GameScreen.soundOn = ((Boolean)ObjectSerializer.read(bais, null)).booleanValue();
+			GameScreen.musicOn = ((Boolean)ObjectSerializer.read(bais, null)).booleanValue();
+			GameFont.coins = ((Integer)ObjectSerializer.read(bais, null)).intValue();
+			ChallengeScreen.progress = ((Integer)ObjectSerializer.read(bais, null)).intValue();
+			boolean unlockedLevels[] = (boolean[])ObjectSerializer.read(bais, null);
+			int[] scores = (int[])ObjectSerializer.read(bais, null);
+			GameScreen.hintsOn = ((Boolean)ObjectSerializer.read(bais, null)).booleanValue();
 			// Fields assigned before a failing read keep their loaded values. The level and score
 			// arrays are replaced only after all seven values were read.
 			GameConstants.unlockedLevels = unlockedLevels;

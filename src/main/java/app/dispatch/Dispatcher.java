@@ -47,23 +47,23 @@ public final class Dispatcher {
   }
 
   /**
-   * Forwards a drag to the container.
+   * Forwards a press on the screen to the container's drag handler, which keeps the point.
    */
-  public static void tick(int x, int y) {
+  public static void pointerPressed(int x, int y) {
     CONTAINER.handleDrag(x, y);
   }
 
   /**
-   * Forwards to the container's release handler.
+   * Forwards a release on the screen to the container's release handler.
    */
-  public static void keyPressed(int code, int modifier) {
-    CONTAINER.handleRelease(code, modifier);
+  public static void pointerReleased(int x, int y) {
+    CONTAINER.handleRelease(x, y);
   }
 
   /**
-   * Forwards to the container's press handler.
+   * Forwards a drag on the screen to the container's press handler, which works out the step.
    */
-  public static void keyReleased(int code, int modifier) {
-    CONTAINER.handlePress(code, modifier);
+  public static void pointerDragged(int x, int y) {
+    CONTAINER.handlePress(x, y);
   }
 }

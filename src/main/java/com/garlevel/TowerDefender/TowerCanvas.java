@@ -305,15 +305,15 @@ public final class TowerCanvas extends Canvas implements Runnable {
 			}
 			g.drawImage(GameConstants.intro.getImage(), 0, 0, Graphics.TOP
 					| Graphics.LEFT);
-			String issue = "Touch\\Fire to countinue";
+			String prompt = "Touch\\Fire to countinue";
 			GameConstants.font.setStyle(Font.STYLE_PLAIN);
 			// Blinks the prompt: it is shown on 3 of every 6 frames.
 			if (frameCount % 6 == 0 || frameCount % 6 == 1
 					|| frameCount % 6 == 2) {
 				// Centered horizontally, an eighth of the height above the bottom; for example, a
 				// height of 320 gives y = 280.
-				GameConstants.font.drawString(g, issue, (GameConstants.screenWidth >> 1)
-						- (GameConstants.font.stringWidth(issue) >> 1),  GameConstants.screenHeight
+				GameConstants.font.drawString(g, prompt, (GameConstants.screenWidth >> 1)
+						- (GameConstants.font.stringWidth(prompt) >> 1),  GameConstants.screenHeight
 						- (GameConstants.screenHeight >> 3), 0);
 			}
 
@@ -469,7 +469,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 		
 			break; 
 		case TowerCanvas.STATE_DISPATCHER:
-			Dispatcher.tick(x, y);
+			Dispatcher.pointerPressed(x, y);
 		}
 	}
 	protected final void pointerReleased(int x, int y) {
@@ -517,7 +517,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 			
 			break; 
 		case TowerCanvas.STATE_DISPATCHER:
-			Dispatcher.keyPressed( x, y);
+			Dispatcher.pointerReleased( x, y);
 		}	
 		}
 		catch(Exception e) {
@@ -538,7 +538,7 @@ public final class TowerCanvas extends Canvas implements Runnable {
 			}
 		}
 		if (state == TowerCanvas.STATE_DISPATCHER) {
-			Dispatcher.keyReleased(x, y);
+			Dispatcher.pointerDragged(x, y);
 		}
 
 	}

@@ -14,14 +14,14 @@ import javax.microedition.lcdui.Graphics;
 public final class MortarTower extends TowerBase {
 
 	private Sprite idleSprite;
-	private SpriteSet parent;
+	private SpriteSet fireSprites;
 
 	public MortarTower(final SpriteSet tower, final SpriteSet bullet, final SpriteSet fire, final MapView map) {
 		super(5000, tower, bullet, fire, map);
 		this.type = 5;
 		idleSprite = new Sprite(fire, 3);
 		// Kept so paint can read the width of the idle sprite's current frame.
-		parent = fire;
+		fireSprites = fire;
 		price = 500;
 		power = 6;
 		name = GameConstants.mortarTowerName;
@@ -32,7 +32,7 @@ public final class MortarTower extends TowerBase {
 		if (!isBuilt()) {
 			idleSprite.paint(graphics, x - GameConstants.camera.x, y - GameConstants.camera.y, 0, false);
 			// second copy placed one frame width to the right
-			idleSprite.paint(graphics, x - GameConstants.camera.x + parent.getFrameWidth(idleSprite.getCurrentFrame()), y - GameConstants.camera.y, 0, false);
+			idleSprite.paint(graphics, x - GameConstants.camera.x + fireSprites.getFrameWidth(idleSprite.getCurrentFrame()), y - GameConstants.camera.y, 0, false);
 			return;
 		}
 		

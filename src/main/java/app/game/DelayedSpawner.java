@@ -13,18 +13,18 @@ import javax.microedition.lcdui.Graphics;
 public final class DelayedSpawner extends Attacker {
 
 	private long lastSpawnTime = System.currentTimeMillis();
-	private SpriteSet anchor;
+	private SpriteSet effectSprites;
 	private Effect spawnedEffect;
 	
 	
-	public DelayedSpawner( GameScreen gameScreen, SpriteSet spriteSet, SpriteSet anchor ) {
+	public DelayedSpawner( GameScreen gameScreen, SpriteSet spriteSet, SpriteSet effectSprites ) {
 		super( gameScreen, spriteSet );
 		launchSprite = new Sprite( spriteSet, 2 );
 		impactSprite = new Sprite( spriteSet, 3 );
 		size = 80;
 		imageId = GameConstants.spawnerImage;
 		
-		this.anchor = anchor;
+		this.effectSprites = effectSprites;
 
 		impactSprite = new Sprite( spriteSet, 3 );
 		launchSprite = new Sprite( spriteSet, 2 );
@@ -80,7 +80,7 @@ public final class DelayedSpawner extends Attacker {
 				// lastSpawnTime starts at construction, so the first spawn also waits more than
 				// 3000 ms.
 				if( System.currentTimeMillis() - lastSpawnTime > 3000 ) {
-					spawnedEffect = new Effect( spriteSet, anchor );
+					spawnedEffect = new Effect( spriteSet, effectSprites );
 					// The effect starts at the tile's horizontal centre, half a tile above
 					// screenY.
 					spawnedEffect.launch( screenX + ( GameConstants.tileWidth >> 1 ), screenY - ( GameConstants.tileHeight >> 1 ), target );

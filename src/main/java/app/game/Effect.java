@@ -22,9 +22,9 @@ public final class Effect {
 	private TowerBase target;
 	private boolean hit;
 
-	public Effect(SpriteSet spriteSet, SpriteSet anchor) {
+	public Effect(SpriteSet spriteSet, SpriteSet impactSprites) {
 		this.spriteSet = spriteSet;
-		impact = new Animation(anchor, 3);
+		impact = new Animation(impactSprites, 3);
 	}
 
 	public void launch(int x, int y, TowerBase target) {

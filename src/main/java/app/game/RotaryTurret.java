@@ -13,19 +13,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RotaryTurret extends Attacker {
 
-	private AnimationSet sprite;
+	private AnimationSet animations;
 	private int frame;
 	private int targetFrame;
 	/**
-	 * frameSequence and spriteIndex are parallel, one entry per direction; frame indexes both, so
+	 * frameSequence and animationIndex are parallel, one entry per direction; frame indexes both, so
 	 * they must keep the same length.
 	 */
 	private static int[] frameSequence = { 54, 92, 55, 93, 56, 86, 49, 87, 50, 88, 51, 89, 52, 90, 53, 91 };
-	private static int[] spriteIndex = { 20, 27, 17, 28, 19, 21, 14, 22, 18, 23, 15, 24, 19, 25, 16, 26 };
+	private static int[] animationIndex = { 20, 27, 17, 28, 19, 21, 14, 22, 18, 23, 15, 24, 19, 25, 16, 26 };
 	/**
 	 * Integer division: 360 / 16 gives 22 degrees per direction.
 	 */
-	private static int sectorAngle = 360 / spriteIndex.length;
+	private static int sectorAngle = 360 / animationIndex.length;
 	private int[] spriteOffset = new int[4];
 
 
@@ -36,7 +36,7 @@ public final class RotaryTurret extends Attacker {
 		// target.
 		cooldown = 92000;
 		imageId = GameConstants.turretImage;
-		sprite = new AnimationSet( this.spriteSet );
+		animations = new AnimationSet( this.spriteSet );
 		size = 20;
 	}
 
@@ -55,7 +55,7 @@ public final class RotaryTurret extends Attacker {
 			// offset point of the current frame.
 			if( frame == targetFrame ) {
 				spriteSet.getFrameOffset( frameSequence[ frame ], spriteOffset, 0 );
-				sprite.getAnimation( spriteIndex[ frame ] ).paint( graphics,
+				animations.getAnimation( animationIndex[ frame ] ).paint( graphics,
 						( ( screenX - GameConstants.camera.x ) + ( GameConstants.tileWidth >> 1 ) ) + spriteOffset[ 0 ],
 						( ( screenY - GameConstants.camera.y ) + ( GameConstants.tileHeight >> 1 ) ) + spriteOffset[ 1 ], 0, true );
 			}
@@ -97,7 +97,7 @@ public final class RotaryTurret extends Attacker {
 		if( ( result = super.handlePointer( x, y ) ) ) {
 			// Angle from the centre of frame 50 to the touch, divided into sectors; for example
 			// 100 degrees / 22 gives direction 4, and 352 to 359 wrap round to direction 0.
-			targetFrame = Effect.angleBetween( screenX + ( spriteSet.getFrameWidth( 50 ) >> 1 ), screenY + ( spriteSet.getFrameHeight( 50 ) >> 1 ), x, y ) / sectorAngle % spriteIndex.length;
+			targetFrame = Effect.angleBetween( screenX + ( spriteSet.getFrameWidth( 50 ) >> 1 ), screenY + ( spriteSet.getFrameHeight( 50 ) >> 1 ), x, y ) / sectorAngle % animationIndex.length;
 		}
 		return result;
 	}

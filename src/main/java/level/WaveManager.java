@@ -94,7 +94,7 @@ public final class WaveManager {
 	}
 
 	/** The number of weapons the level offers in the weapon panel. */
-	public int getTotalWaves(int level) {
+	public int getWeaponCount(int level) {
 		return levels[level][WEAPONS];
 	}
 

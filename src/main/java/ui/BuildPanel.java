@@ -57,8 +57,8 @@ public final class BuildPanel {
 		} else if (option == 2) {
 			selection = null;
 			GameScreen.setState(14);
-		} else if (selection.isFinished() && screen.getScore() >= selection.price) {
-			screen.setScore(screen.getScore() - selection.price);
+		} else if (selection.isFinished() && screen.getMoney() >= selection.price) {
+			screen.setMoney(screen.getMoney() - selection.price);
 			selection.place(GameConstants.cursorColumn, GameConstants.cursorRow);
 			screen.setHelpShown(true);
 			selection = null;

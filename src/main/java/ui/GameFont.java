@@ -77,7 +77,7 @@ public final class GameFont {
 				g.fillRect(0, y, GameConstants.screenWidth, rowHeight());
 			}
 			sprites.drawFrame(g, FRAMES[i], 4, y + 2, 0);
-			g.setColor(PRICES[i] <= GameScreen.getInstance().getScore() ? 0xffffff : 0x808080);
+			g.setColor(PRICES[i] <= GameScreen.getInstance().getMoney() ? 0xffffff : 0x808080);
 			font.drawString(g, NAMES[i], 8 + sprites.getFrameWidth(0), y + 2, 0);
 			font.drawString(g, "" + PRICES[i], GameConstants.screenWidth - 4, y + 2, Graphics.TOP | Graphics.RIGHT);
 		}
@@ -110,14 +110,14 @@ public final class GameFont {
 	/** A weapon the money does not pay for is refused. */
 	private void buy() {
 		GameScreen screen = GameScreen.getInstance();
-		if (screen.getScore() < PRICES[selectedIndex]) {
+		if (screen.getMoney() < PRICES[selectedIndex]) {
 			return;
 		}
 		if (selectedIndex != 6) {
 			GameScreen.setState(20);
 			return;
 		}
-		screen.setScore(screen.getScore() - PRICES[selectedIndex]);
+		screen.setMoney(screen.getMoney() - PRICES[selectedIndex]);
 		Boss boss = new Boss(screen, screen.getWeaponSprites());
 		screen.getAttackers().addElement(boss);
 		ObjectList.insert(boss);

@@ -73,14 +73,14 @@ public final class GameScreen {
 	private Vector towers;
 	public static int lives = 1;
 	private int coins = 0;
-	private int score = 50;
+	private int money = 50;
 	private WaveManager waveManager;
 	private long stateStartTime = System.currentTimeMillis();
 	private long lifeLostTime = 0L;
 	private Animation animation;
 	private Selector selector;
 	private int barOffset = 0;
-	private int totalWaves = 1;
+	private int weaponCount = 1;
 	public static boolean helpShown = false;
 	public static boolean flagD = false;
 	public static boolean flagE = false;
@@ -100,10 +100,10 @@ public final class GameScreen {
 	 * Values are indexed by unit type. Each maximum equals the largest entry, so a bar never
 	 * overflows its width.
 	 */
-	private int[] unitStat1Values = new int[] { 50, 180, 1000, 300, 5000, 600 };
-	private int unitStat1Max = 5000;
-	private int[] unitStat2Values = new int[] { 4, 4, 6, 9, 3, 5 };
-	private int unitStat2Max = 9;
+	private int[] unitLifeValues = new int[] { 50, 180, 1000, 300, 5000, 600 };
+	private int unitLifeMax = 5000;
+	private int[] unitSpeedValues = new int[] { 4, 4, 6, 9, 3, 5 };
+	private int unitSpeedMax = 9;
 	public static boolean largeFont = false;
 	private static int lastTouchX;
 	private static int lastTouchY;
@@ -162,7 +162,7 @@ public final class GameScreen {
 	 */
 	public final void resetLevel() {
 		coins = 0;
-		score = 0;
+		money = 0;
 		GameConstants.waveIndex = -1;
 		waveManager.getSpawnQueue().removeAllElements();
 		towers.removeAllElements();
@@ -184,7 +184,7 @@ public final class GameScreen {
 		waveLabelY = GameConstants.screenHeight >> 1;
 	}
 
-	public final void keyPressed(int touchX, int touchY) {
+	public final void keyPressed(int keyCode, int action) {
 		if ((state != 8) && (state == 25)) {
 			return;
 		}
@@ -192,13 +192,13 @@ public final class GameScreen {
 		case 11:
 			return;
 		case 13:
-			mapView.keyPressed(touchX, touchY);
+			mapView.keyPressed(keyCode, action);
 			return;
 		case 14:
-			mapView.keyPressed(touchX, touchY);
+			mapView.keyPressed(keyCode, action);
 			return;
 		case 15:
-			gameFont.keyPressed(touchX, touchY);
+			gameFont.keyPressed(keyCode, action);
 			return;
 		case 16:
 			// Stays on this screen until returnState differs from it, then saves and returns.
@@ -224,7 +224,7 @@ public final class GameScreen {
 			}
 			break;
 		case 24:
-			if (ExitRules.isRightSoftKey(touchX)) {
+			if (ExitRules.isRightSoftKey(keyCode)) {
 				// The click sound plays only when the option label reads "Sound On" and the canvas
 				// is in neither state 0 nor state 2.
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
@@ -241,7 +241,7 @@ public final class GameScreen {
 				setState(25);
 
 			}
-			if (ExitRules.isLeftSoftKey(touchX)) {
+			if (ExitRules.isLeftSoftKey(keyCode)) {
 				GameConstants.waveIndex = 0;
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
 					if (TowerCanvas.getState() != TowerCanvas.STATE_LOGO) {
@@ -255,7 +255,7 @@ public final class GameScreen {
 			break;
 
 		case 26:
-			if (ExitRules.isLeftSoftKey(touchX)) {
+			if (ExitRules.isLeftSoftKey(keyCode)) {
 				GameConstants.waveIndex = 0;
 				TowerCanvas.getInstance().setState(TowerCanvas.STATE_MENU_SPLASH);
 				return;
@@ -263,7 +263,7 @@ public final class GameScreen {
 			break;
 
 		case 28:
-			if (ExitRules.isFireKey(touchX, touchY) || ExitRules.isRightSoftKey(touchX)) {
+			if (ExitRules.isFireKey(keyCode, action) || ExitRules.isRightSoftKey(keyCode)) {
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
 					if (TowerCanvas.getState() != TowerCanvas.STATE_LOGO) {
 						if (TowerCanvas.getState() != TowerCanvas.STATE_INTRO)
@@ -275,7 +275,7 @@ public final class GameScreen {
 				return;
 			}
 
-			if (ExitRules.isLeftSoftKey(touchX)) {
+			if (ExitRules.isLeftSoftKey(keyCode)) {
 				// Clears the level before handing control back to canvas state 3.
 				resetLevel();
 				if ("Sound On".equals("" + MainMenu.getMenuItems()[1])) {
@@ -291,10 +291,10 @@ public final class GameScreen {
 
 		// Falls through into 21, so the map receives the key and then the build panel does.
 		case 20:
-			mapView.keyPressed(touchX, touchY);
+			mapView.keyPressed(keyCode, action);
 		case 21:
 			if (buildPanel.getSelection() != null) {
-				buildPanel.keyPressed(touchX, touchY);
+				buildPanel.keyPressed(keyCode, action);
 				return;
 			}
 			break;
@@ -305,8 +305,8 @@ public final class GameScreen {
 		}
 	}
 
-	public final void keyRepeated(int touchX, int touchY) {
-		keyPressed(touchX, touchY);
+	public final void keyRepeated(int keyCode, int action) {
+		keyPressed(keyCode, action);
 	}
 
 	/**
@@ -391,15 +391,15 @@ public final class GameScreen {
 				int height = GameConstants.baseImage.getImage().getHeight();
 				int spriteW = vehicleSprites.getFrameWidth(13);
 				int spriteH = vehicleSprites.getFrameHeight(13);
-				int i = waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.x;
+				int baseX = waveManager.getBaseColumn() * GameConstants.tileWidth - GameConstants.camera.x;
 				int baseY = (waveManager.getBaseRow() - 1) * GameConstants.tileHeight - GameConstants.camera.y;
 				// Tests run in order: right, left, top, bottom. The base image's half width and
 				// half height serve as the edge margins. Only an on-screen base gets the centre
 				// arrow.
-				if (i >= GameConstants.screenWidth - (width >> 1)) {
+				if (baseX >= GameConstants.screenWidth - (width >> 1)) {
 					arrowRight.paint(g, GameConstants.screenWidth, (GameConstants.screenHeight >> 1) + (spriteH >> 1), 0,
 							true);
-				} else if (i <= 0) {
+				} else if (baseX <= 0) {
 					arrowLeft.paint(g, 0, (GameConstants.screenHeight >> 1) + (spriteH >> 1), 0, true);
 				} else if (baseY <= 0) {
 					arrowTop.paint(g, (GameConstants.screenWidth >> 1) - (spriteW >> 1), 0, 0, true);
@@ -407,7 +407,7 @@ public final class GameScreen {
 					arrowBottom.paint(g, (GameConstants.screenWidth >> 1) - (spriteW >> 1),
 							GameConstants.screenHeight - spriteH, 0, true);
 				} else {
-					arrowCenter.paint(g, i, baseY, 0, true);
+					arrowCenter.paint(g, baseX, baseY, 0, true);
 				}
 			}
 		}
@@ -512,11 +512,11 @@ public final class GameScreen {
 			int imageId = GameConstants.unitFrames[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
 			String title = GameConstants.unitNames[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
 			String description = GameConstants.unitDescriptions[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
-			int value1 = unitStat2Values[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
-			int value2 = unitStat1Values[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
-			// Stat 1 feeds the Life bar and stat 2 the Speed bar, each against its own maximum.
+			int speed = unitSpeedValues[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
+			int life = unitLifeValues[waveManager.getWaveUnits()[waveManager.getCurrentUnit()][1]];
+			// The Life bar and the Speed bar each measure against their own maximum.
 			drawUnitPanel(g, true, GameConstants.font, sprites, imageId, title, description, 3342336,
-					12332825, value2, unitStat1Max, value1, unitStat2Max);
+					12332825, life, unitLifeMax, speed, unitSpeedMax);
 			break;
 		case 17:
 			imageId = gameFont.getWeaponFrames()[GameFont.getSelectedIndex()];
@@ -536,12 +536,12 @@ public final class GameScreen {
 			drawHelpPanel(g, GameConstants.titleFont, -1, -1, "INGAME_HELP_STATE", 2635021, 39194);
 			break;
 		case 24:
-			drawVictory(g, GameConstants.titleFont, GameConstants.font, 2635021, 39194, coins, score);
+			drawVictory(g, GameConstants.titleFont, GameConstants.font, 2635021, 39194, coins, money);
 			drawButton(g, "Next", GameConstants.font, true);
 			drawButton(g, "Home", GameConstants.font, false);
 			break;
 		case 26:
-			drawVictory(g, GameConstants.titleFont, GameConstants.font, 2635021, 39194, coins, score);
+			drawVictory(g, GameConstants.titleFont, GameConstants.font, 2635021, 39194, coins, money);
 			GameConstants.font.drawString(g, "Home", 0, GameConstants.screenHeight - GameConstants.font.getHeight(), 0);
 			break;
 		case 25:
@@ -599,7 +599,7 @@ public final class GameScreen {
 					startX,
 
 					0);
-			GameConstants.font.drawString(g, "" + score, GameConstants.coinImage.getImage().getWidth(), startX, 20);
+			GameConstants.font.drawString(g, "" + money, GameConstants.coinImage.getImage().getWidth(), startX, 20);
 			// When MENU is drawn the method returns, so the Select button appears only when MENU
 			// was not drawn.
 			if ((state != 26) && (state != 15) && (state != 24) && (state != 28)) {
@@ -639,15 +639,15 @@ public final class GameScreen {
 	 * The arguments are used as tile column and row. Below level 13, placement is allowed only in
 	 * canvas state 7 or in state 25. The tile on layer 2 must then be 23, 24 or 31.
 	 */
-	public final boolean canPlaceAt(int touchX, int touchY) {
+	public final boolean canPlaceAt(int column, int row) {
 		if (GameConstants.levelIndex < 13) {
 			if ((TowerCanvas.getState() != TowerCanvas.STATE_LEVEL_SPLASH) && (state != 25))
 				return false;
 		}
-		if ((mapView.getTileMap().getTile(touchX, touchY, 2) == 23) ||
-				(mapView.getTileMap().getTile(touchX, touchY, 2) == 24) ||
+		if ((mapView.getTileMap().getTile(column, row, 2) == 23) ||
+				(mapView.getTileMap().getTile(column, row, 2) == 24) ||
 
-				(mapView.getTileMap().getTile(touchX, touchY, 2) == 31))
+				(mapView.getTileMap().getTile(column, row, 2) == 31))
 
 			return true;
 		return false;
@@ -731,7 +731,7 @@ public final class GameScreen {
 			// Entries that are active and not moving-at-endX stay in the list. The rest are
 			// removed. A moving entry that reached its end X costs a life and starts the
 			// three-second arrow. One that was not moving pays getScore into coins and getReward
-			// into score. The index steps back after each removal so the next entry is not
+			// into money. The index steps back after each removal so the next entry is not
 			// skipped.
 			if (towers.size() != 0) {
 				for (int i = 0; i < towers.size(); i++) {
@@ -759,7 +759,7 @@ public final class GameScreen {
 					}
 					if (!towerBase.isMoving()) {
 						instance.coins += towerBase.getScore();
-						instance.score += towerBase.getReward();
+						instance.money += towerBase.getReward();
 					}
 					if (ObjectList.getObjects().contains(towerBase)) {
 						ObjectList.getObjects().removeElement(towerBase);
@@ -918,8 +918,8 @@ public final class GameScreen {
 		return towers;
 	}
 
-	public final int getTotalWaves() {
-		return totalWaves;
+	public final int getWeaponCount() {
+		return weaponCount;
 	}
 
 	public final BuildPanel getBuildPanel() {
@@ -934,12 +934,12 @@ public final class GameScreen {
 		return weaponSprites;
 	}
 
-	public final int getScore() {
-		return score;
+	public final int getMoney() {
+		return money;
 	}
 
-	public final void setScore(int scoreValue) {
-		score = scoreValue;
+	public final void setMoney(int moneyValue) {
+		money = moneyValue;
 	}
 
 	public static boolean isHelpShown() {
@@ -1107,14 +1107,14 @@ public final class GameScreen {
 				dragConsumed = true;
 				// The delta is last minus current, so the map scrolls opposite to the finger.
 				// Resetting the last touch makes each step relative to the previous one.
-				int tX = lastTouchX - touchX;
-				int tY = lastTouchY - touchY;
+				int deltaX = lastTouchX - touchX;
+				int deltaY = lastTouchY - touchY;
 				lastTouchX = touchX;
 				lastTouchY = touchY;
 				TileMap tileMap = mapView.getTileMap();
 				// Scroll along the dominant drag axis, clamped to the map bounds
-				if (Math.abs(tX) > Math.abs(tY)) {
-					int newX = mapView.getScrollX() + tX;
+				if (Math.abs(deltaX) > Math.abs(deltaY)) {
+					int newX = mapView.getScrollX() + deltaX;
 					// The scroll is clamped to the map edge. For example, 20 columns of 16 pixels
 					// on a 240-pixel screen gives a maximum scrollX of 80.
 					if (newX > tileMap.getColumns() * tileMap.getTileWidth() - GameConstants.screenWidth) {
@@ -1128,7 +1128,7 @@ public final class GameScreen {
 					GameConstants.cursorColumn = (newX + (GameConstants.screenWidth >> 1)) / tileMap.getTileWidth();
 					mapView.setScrollX(newX);
 				} else {
-					int newY = mapView.getScrollY() + tY;
+					int newY = mapView.getScrollY() + deltaY;
 					if (newY > tileMap.getRows() * tileMap.getTileHeight() - GameConstants.screenHeight) {
 						newY = tileMap.getRows() * tileMap.getTileHeight() - GameConstants.screenHeight;
 					}
@@ -1177,15 +1177,15 @@ public final class GameScreen {
 			lives = waveManager.getLives(GameConstants.levelIndex, GameConstants.mapIndex);
 		}
 		if (waveManager.getLives(GameConstants.levelIndex, GameConstants.mapIndex) != -1) {
-			score = waveManager.getStartMoney(GameConstants.levelIndex, GameConstants.mapIndex);
+			money = waveManager.getStartMoney(GameConstants.levelIndex, GameConstants.mapIndex);
 		}
-		totalWaves = waveManager.getTotalWaves(GameConstants.levelIndex);
+		weaponCount = waveManager.getWeaponCount(GameConstants.levelIndex);
 		waveManager.setStartColumn(waveManager.getStartColumns()[GameConstants.levelIndex]);
 		waveManager.setStartRow(waveManager.getStartRows()[GameConstants.levelIndex]);
 		if (largeFont) {
-			gameFont.initLarge(totalWaves);
+			gameFont.initLarge(weaponCount);
 		} else {
-			gameFont.init(totalWaves);
+			gameFont.init(weaponCount);
 		}
 		return true;
 	}
@@ -1210,8 +1210,8 @@ public final class GameScreen {
 	 * (a lower index is better) or a level unlocks.
 	 */
 	private static void drawVictory(Graphics g, Font headerFont, Font bodyFont, int headerColor, int bodyColor,
-	                                int totalCoins, int totalScore) {
-		int earnedScore = totalScore + totalCoins;
+	                                int totalCoins, int totalMoney) {
+		int earnedScore = totalMoney + totalCoins;
 		int levelLives = instance.waveManager.getLives(GameConstants.levelIndex, GameConstants.mapIndex);
 		int percentage = levelLives > 0 ? lives * 100 / levelLives : 0;
 		int medalIndex = 0;
@@ -1270,11 +1270,11 @@ public final class GameScreen {
 		bonusRowStartX += 2 + medalImage.getImage().getWidth();
 		bodyFont.drawString(g, medalText, bonusRowStartX, currentY + (medalImage.getImage().getHeight() >> 1), 68);
 		currentY += medalImage.getImage().getHeight();
-		// The "Game Score" row shows the coins field and "Money Earned" shows the score field. The
+		// The "Game Score" row shows the coins field and "Money Earned" shows the money field. The
 		// total is their sum.
 		bodyFont.drawString(g, "Game Score: " + totalCoins, GameConstants.screenWidth >> 1, currentY, 17);
 		currentY += bodyFont.getHeight();
-		bodyFont.drawString(g, "Money Earned: " + totalScore, GameConstants.screenWidth >> 1, currentY, 17);
+		bodyFont.drawString(g, "Money Earned: " + totalMoney, GameConstants.screenWidth >> 1, currentY, 17);
 		currentY += bodyFont.getHeight();
 		currentY += 4;
 		g.setColor(0);
@@ -1295,14 +1295,14 @@ public final class GameScreen {
 	private static void drawHelpPanel(Graphics g, Font bodyFont, int unitId, int unused, String helpText,
 	                                  int headerColor, int bodyColor) {
 		int verticalPadding = GameConstants.panelPadding;
-		int horizontalMargin = GameConstants.screenWidth - 10;
+		int textWidth = GameConstants.screenWidth - 10;
 		int panelHeight = (bodyFont.getHeight() << 2) + verticalPadding;
 		int startX = 0;
 		int startY = (GameConstants.screenHeight >> 1) - (panelHeight >> 1);
 		if (unitId != -1) {
-			int textHeight = bodyFont.getLineCount(helpText,
-					horizontalMargin - instance.weaponSelectionSprites.getFrameWidth(32), panelHeight);
-			panelHeight = bodyFont.getHeight() * textHeight + verticalPadding;
+			int lineCount = bodyFont.getLineCount(helpText,
+					textWidth - instance.weaponSelectionSprites.getFrameWidth(32), panelHeight);
+			panelHeight = bodyFont.getHeight() * lineCount + verticalPadding;
 			startX = 5;
 			startY = (GameConstants.screenHeight >> 1) - (panelHeight >> 1);
 		}
@@ -1327,12 +1327,12 @@ public final class GameScreen {
 				instance.arrowSprite.paint(g, startX, textY, 0, true);
 			}
 			textX = startX + (instance.weaponSelectionSprites.getFrameWidth(32) + 5);
-			horizontalMargin -= instance.weaponSelectionSprites.getFrameWidth(32);
+			textWidth -= instance.weaponSelectionSprites.getFrameWidth(32);
 		} else {
 			textX = (GameConstants.screenWidth >> 1) - (bodyFont.stringWidth(helpText) >> 1);
 			textY = (GameConstants.screenHeight >> 1) - (bodyFont.getHeight() >> 1);
 		}
-		bodyFont.drawWrapped(g, helpText, textX, textY, horizontalMargin, panelHeight, 0);
+		bodyFont.drawWrapped(g, helpText, textX, textY, textWidth, panelHeight, 0);
 	}
 
 	/**
@@ -1405,21 +1405,21 @@ public final class GameScreen {
 	private void drawUnitPanel(Graphics g, boolean showStats, Font bodyFont, SpriteSet spriteSet,
 	                           int imageId, String title, String description, int headerColor, int bodyColor,
 	                           int value1, int maxValue1, int value2, int maxValue2) {
-		int spriteHeightOffset = bodyFont.getHeight() + 20;
+		int panelHeight = bodyFont.getHeight() + 20;
 		int startX = 5;
-		int startY = (GameConstants.screenHeight >> 1) - (spriteHeightOffset >> 1);
+		int startY = (GameConstants.screenHeight >> 1) - (panelHeight >> 1);
 		if (imageId != -1) {
-			int textHeight = bodyFont.getLineCount(description, GameConstants.screenWidth - 20, spriteHeightOffset);
-			spriteHeightOffset += spriteSet.getFrameHeight(imageId) + bodyFont.getHeight() * textHeight + 20;
-			startY = (GameConstants.screenHeight >> 1) - (spriteHeightOffset >> 1);
+			int lineCount = bodyFont.getLineCount(description, GameConstants.screenWidth - 20, panelHeight);
+			panelHeight += spriteSet.getFrameHeight(imageId) + bodyFont.getHeight() * lineCount + 20;
+			startY = (GameConstants.screenHeight >> 1) - (panelHeight >> 1);
 		}
 		g.setColor(headerColor);
-		g.fillRect(0, startY, GameConstants.screenWidth, spriteHeightOffset);
+		g.fillRect(0, startY, GameConstants.screenWidth, panelHeight);
 		g.setColor(bodyColor);
 		g.fillRect(0, startY, GameConstants.screenWidth, 3);
 		g.drawLine(0, startY + 5, GameConstants.screenWidth, startY + 5);
-		g.fillRect(0, startY + spriteHeightOffset - 3, GameConstants.screenWidth, 3);
-		g.drawLine(0, startY + spriteHeightOffset - 5, GameConstants.screenWidth, startY + spriteHeightOffset - 5);
+		g.fillRect(0, startY + panelHeight - 3, GameConstants.screenWidth, 3);
+		g.drawLine(0, startY + panelHeight - 5, GameConstants.screenWidth, startY + panelHeight - 5);
 		if ((imageId != -1) && (showStats)) {
 			startY += 10;
 			if (spriteSet.getFrameWidth(imageId) < GameConstants.unitFrameImage.getImage().getWidth()) {
@@ -1481,11 +1481,11 @@ public final class GameScreen {
 			System.out.println("------------------------1");
 			bodyFont.drawWrapped(g, description, Math.max(5, (GameConstants.screenWidth >> 1) - (bodyFont.stringWidth(description) >> 1)),
 					startY + (bodyFont.getHeight() >> 1), GameConstants.screenWidth - 10,
-					spriteHeightOffset - startY, 0);
+					panelHeight - startY, 0);
 		} else {
 			System.out.println("------------------------2");
 			bodyFont.drawWrapped(g, description, 5, startY + bodyFont.getHeight(), GameConstants.screenWidth - 10,
-					spriteHeightOffset - startY, 0);
+					panelHeight - startY, 0);
 		}
 	}
 

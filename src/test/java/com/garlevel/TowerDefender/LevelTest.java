@@ -47,7 +47,7 @@ public class LevelTest {
 		GameScreen game = Phone.startLevel(0, true);
 		assertEquals(20, GameConstants.mapColumns);
 		assertEquals(10, GameScreen.lives);
-		assertEquals(300, game.getScore());
+		assertEquals(300, game.getMoney());
 		assertFalse(GameConstants.coinImage.needsLoading());
 		Phone.key(Phone.FIRE); // the placement help gives way to play
 		assertEquals(14, GameScreen.getState());

@@ -70,7 +70,7 @@ public class WeaponTest {
 		GameScreen game = Phone.startLevel(0, false);
 		openPanelAt(7);
 		assertEquals(3, GameFont.getSelectedIndex()); // level 1 offers four weapons
-		game.setScore(50);
+		game.setMoney(50);
 		Phone.key(Phone.FIRE);
 		assertEquals(15, GameScreen.getState());
 		Phone.key(Phone.SOFT_LEFT);
@@ -95,14 +95,14 @@ public class WeaponTest {
 		Phone.key(Phone.UP);
 		Phone.key(Phone.FIRE); // Cancel
 		assertEquals(14, GameScreen.getState());
-		assertEquals(300, game.getScore());
+		assertEquals(300, game.getMoney());
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.FIRE); // Build
 		assertEquals(14, GameScreen.getState());
-		assertEquals(200, game.getScore());
+		assertEquals(200, game.getMoney());
 		Attacker cannon = weaponOn(5, 6);
 		assertTrue(cannon instanceof Cannon);
 		assertTrue(ObjectList.getObjects().contains(cannon));
@@ -149,7 +149,7 @@ public class WeaponTest {
 		assertTrue(mine instanceof Mine);
 		Phone.waitFor(() -> game.getMines().size() == 1, "a mine going off");
 		assertFalse(game.getAttackers().contains(mine));
-		Phone.waitFor(() -> game.getScore() > 300, "the unit's reward");
+		Phone.waitFor(() -> game.getMoney() > 300, "the unit's reward");
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class WeaponTest {
 		RotaryTurret turret = new RotaryTurret(game, game.getWeaponSprites());
 		turret.place(4, 2);
 		Phone.tap(4 * 16, 3 * 16 + 8);
-		Phone.waitFor(() -> game.getScore() > 300, "a unit destroyed");
+		Phone.waitFor(() -> game.getMoney() > 300, "a unit destroyed");
 		assertEquals(2, game.getMines().size());
 		assertEquals(10, GameScreen.lives);
 		// a tap at 357 degrees from the turret's centre (71, 39) turns it to the first direction
@@ -199,7 +199,7 @@ public class WeaponTest {
 		playLevel2();
 		GameScreen game = GameScreen.getInstance();
 		Phone.waitFor(() -> game.getTowers().size() >= 2, "units on the map");
-		game.setScore(600);
+		game.setMoney(600);
 		GameConstants.frameDelay = 50;
 		openPanelAt(6);
 		Vector units = (Vector) game.getTowers().clone();
